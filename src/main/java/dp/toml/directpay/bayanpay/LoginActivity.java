@@ -1,0 +1,235 @@
+package dp.toml.directpay.bayanpay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import customviews.LoadingDialog;
+
+import dp.toml.directpay.R;
+import dp.toml.directpay.bayanpay.api.ApiConfig;
+import dp.toml.directpay.bayanpay.api.KeyFetchTask;
+import dp.toml.directpay.bayanpay.api.MerchantRequestTask;
+import dp.toml.directpay.bayanpay.api.PaymentConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Takes a mobile number and MPIN, fetches a key, logs in, stores the profile in ApiConfig, then
+ * opens P2MActivity. Finishes with RESULT_OK when that returns OK.
+ */
+public class LoginActivity extends AppCompatActivity {
+
+    private TextInputLayout mobileInputLayout;
+    private CustomEditText mobileNumberField;
+    private NumericInputField mpinField;
+    private Button loginButton;
+    private ImageView flagImage, logoImage, backImage;
+    private RelativeLayout imageLayout;
+    private LoadingDialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        loginButton = findViewById(R.id.btnLogin);
+        mpinField = findViewById(R.id.edtMPIN);
+        mobileInputLayout = findViewById(R.id.textInputLayoutMobileNumber);
+        mobileNumberField = findViewById(R.id.edtMobileNumber);
+        imageLayout = findViewById(R.id.layoutImg);
+        flagImage = findViewById(R.id.imgFlag);
+        logoImage = findViewById(R.id.imgLogo);
+        backImage = findViewById(R.id.imgBack);
+
+        mobileNumberField.setFocusListener(mobileInputLayout);
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String errorMessage = null;
+
+                // The number must be 9 digits once the prefix is removed and the MPIN exactly 4
+                // characters. The number is checked first, so only one message shows.
+                if (mobileNumberField.getMobileNumberText().length() != 9)
+                    errorMessage = "Please enter valid Mobile Number";
+                else if (mpinField.getText().toString().length() != 4)
+                    errorMessage = "Please enter valid MPIN";
+
+                if (errorMessage != null) {
+                    Toast.makeText(LoginActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                checkMobile();
+            }
+        });
+
+        backImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    private void checkMobile() {
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.show();
+
+        // Login runs only after the key fetch succeeds, and ApiConfig.mobileNumber is set only
+        // then. On failure the dialog is dismissed and the result text is shown.
+        KeyFetchTask keyFetchTask = new KeyFetchTask(new KeyFetchTask.KeyResultCallback() {
+            @Override
+            public void onResult(boolean success, String result) {
+
+                if (success) {
+                    ApiConfig.mobileNumber = mobileNumberField.getMobileNumberText();
+                    login();
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(LoginActivity.this, result, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        keyFetchTask.execute(mobileNumberField.getMobileNumberText());
+    }
+
+
+    private void login() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("MobileNumber", mobileNumberField.getMobileNumberText());
+            // The value sent as "Mpin" is the output of ApiConfig.sign, not the typed PIN.
+            jsonObject.put("Mpin", ApiConfig.sign(mpinField.getPasswordText()));
+            // Every login sends the fixed DeviceId "1234" and an empty DeviceName.
+            jsonObject.put("DeviceId", "1234");
+            jsonObject.put("DeviceName", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        MerchantRequestTask merchantRequestTask = new MerchantRequestTask(new MerchantRequestTask.ResultCallback() {
+            @Override
+            public void onResult(boolean success, String result) {
+
+                // The dialog is dismissed before parsing, on success and failure alike.
+                loadingDialog.dismiss();
+
+                if (success) {
+
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+
+                        // If Header or SessionId is missing, sessionId keeps its previous value
+                        // and loadProfile still runs.
+                        jsonObject = jsonObject.getJSONObject("Header");
+                        ApiConfig.sessionId = jsonObject.getString("SessionId");
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    loadProfile(result);
+                } else {
+                    Toast.makeText(LoginActivity.this, result, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        merchantRequestTask.execute("Login", jsonObject.toString());
+    }
+
+    private void loadProfile(String profileResult) {
+        try {
+            JSONObject jsonObject = new JSONObject(profileResult);
+
+            // ResponseDetails arrives as a JSON string inside the response, so it is parsed a
+            // second time.
+            jsonObject = new JSONObject(jsonObject.getString("ResponseDetails"));
+
+            // Profile keys map onto setters by position, not by name: e.g. LastName goes to
+            // setCode, KycStatus to setAmount, MinTxnAmount to setCurrency. Readers of
+            // PaymentConfig depend on this mapping.
+            PaymentConfig config = new PaymentConfig();
+            config.setName(jsonObject.getString("FirstName"));
+            config.setCode(jsonObject.getString("LastName"));
+            config.setType(jsonObject.getString("MobileNumber"));
+            config.setDescription(jsonObject.getString("EmailID"));
+            config.setAmount(jsonObject.getString("KycStatus"));
+            config.setCurrency(jsonObject.getString("MinTxnAmount"));
+            config.setReference(jsonObject.getString("MaxTxnAmount"));
+            config.setCategory(jsonObject.getString("OtpAmount"));
+            config.setLogo(jsonObject.getString("PgTxnAmountLimit"));
+
+            JSONObject walletObject = jsonObject.getJSONObject("Wallets");
+            JSONArray optionsArray = walletObject.getJSONArray("Wallet");
+
+            List<PaymentConfig.PaymentOption> options = new ArrayList<>();
+
+            for (int i = 0; i < optionsArray.length(); i++) {
+                JSONObject optionObject = optionsArray.getJSONObject(i);
+                PaymentConfig.PaymentOption option = new PaymentConfig.PaymentOption();
+
+                // Wallet keys map the same way, e.g. WalletId goes to setLabel and Balance to
+                // setValue.
+                option.setId(optionObject.getString("AccountType"));
+                option.setCode(optionObject.getString("IsPrimary"));
+                option.setLabel(optionObject.getString("WalletId"));
+                option.setValue(optionObject.getString("Balance"));
+                option.setType(optionObject.getString("Token"));
+                option.setStatus(optionObject.getString("CardHolderName"));
+
+                options.add(option);
+            }
+            config.setOptions(options);
+            ApiConfig.paymentConfig = config;
+            // authToken comes from the "amount" extra of the launching intent and is null when the
+            // caller did not pass one.
+            ApiConfig.authToken = getIntent().getStringExtra("amount");
+
+            Intent intent = new Intent(this, P2MActivity.class);
+            // Request code 2 makes onActivityResult finish this activity with RESULT_OK once
+            // P2MActivity returns OK.
+            startActivityForResult(intent, 2);
+
+        } catch (Exception e) {
+            // Any missing key stops navigation and toasts the exception message.
+            e.printStackTrace();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_OK) {
+            // Request code 1 returning OK opens P2MActivity with code 2, the same as after a
+            // successful profile load.
+            if (requestCode == 1) {
+                Intent intent = new Intent(this, P2MActivity.class);
+                startActivityForResult(intent, 2);
+
+            } else if (requestCode == 2) {
+
+                setResult(RESULT_OK);
+                finish();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,105 @@
+package dp.toml.directpay.bayanpay;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import customviews.LoadingDialog;
+
+import dp.toml.directpay.R;
+import dp.toml.directpay.bayanpay.api.ApiConfig;
+import dp.toml.directpay.bayanpay.api.MerchantRequestTask;
+import dp.toml.directpay.bayanpay.api.PaymentConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Final step: sends a PayMerchant request carrying the MPIN from the "mpin" extra, passed through
+ * ApiConfig.sign.
+ */
+public class PaymentConfirmActivity extends AppCompatActivity {
+
+    private Button cancelButton, confirmButton;
+    private CustomTextView nameText,
+            balanceText,
+            amountText;
+    private ImageView logo;
+    PaymentConfig user = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_confirm);
+
+        cancelButton = (Button) findViewById(R.id.btnCancel);
+        confirmButton = (Button) findViewById(R.id.btnConfirm);
+        amountText = (CustomTextView) findViewById(R.id.txtTxnAmt);
+        balanceText = (CustomTextView) findViewById(R.id.txtBalance);
+        nameText = (CustomTextView) findViewById(R.id.txtName);
+        logo = (ImageView) findViewById(R.id.imgLogo);
+
+        user = ApiConfig.paymentConfig;
+
+        nameText.setText(user.getName() + " " + user.getCode());
+        balanceText.setText("SAR " + user.getDefaultOption().getBalance());
+        amountText.setText("SAR " + ApiConfig.authToken);
+
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitPayment();
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Cancel still reports RESULT_OK, so P2MActivity closes as well.
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    private void submitPayment() {
+        final LoadingDialog dialog = new LoadingDialog(this);
+        dialog.show();
+
+        // If a put throws JSONException, the request is still sent without the remaining fields.
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("MobileNumber", user.getType());
+            jsonObject.put("Amount", ApiConfig.authToken);
+            jsonObject.put("MerchantId", ApiConfig.countryCode);
+            jsonObject.put("Tpin", ApiConfig.sign(getIntent().getStringExtra("mpin")));
+            jsonObject.put("WalletId", user.getDefaultOption().getWalletId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        new MerchantRequestTask(new MerchantRequestTask.ResultCallback() {
+            @Override
+            public void onResult(boolean success, String response) {
+                // The dialog is dismissed first. On failure the server response is shown as a
+                // toast. RESULT_OK is returned either way, which also closes P2MActivity.
+                dialog.dismiss();
+
+                if(!success)
+                    Toast.makeText(PaymentConfirmActivity.this, response, Toast.LENGTH_SHORT).show();
+
+                setResult(RESULT_OK);
+                finish();
+            }
+        }).execute("PayMerchant", jsonObject.toString());
+    }
+}
