@@ -24,6 +24,7 @@ public class LoadingDialog extends Dialog {
     public LoadingDialog(@NonNull Context context) {
         super(context);
         setContentView(R.layout.loading_dialog_view);
+        messageView = findViewById(R.id.txtMessage);
 
         // With a transparent window filling the screen, only the layout's own drawing is visible,
         // and it covers the whole screen.
@@ -50,11 +51,7 @@ public class LoadingDialog extends Dialog {
         super.show();
     }
 
-    /**
-     * Does nothing while messageView is null.
-     */
     public void setMessage(String msg) {
-        if (messageView != null)
-            messageView.setText(msg);
+        messageView.setText(msg);
     }
 }

@@ -1,6 +1,8 @@
 package payments;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import dp.toml.directpay.AesCipher;
 import dp.toml.directpay.AesEncryptor;
@@ -21,6 +23,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import utils.PaymentConstants;
+import utils.UrlConnnection;
 
 /**
  * Encrypts a JSON request for the delete-card endpoint and reports the decrypted reply through
@@ -54,8 +57,9 @@ public class PaymentClient {
         }
         OkHttpClient client = b.build();
         api = new Retrofit.Builder()
-                .baseUrl(url)
+                .baseUrl(UrlConnnection.gatewayUrl(url))
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(DeleteCardApi.class);
 
@@ -154,7 +158,7 @@ public class PaymentClient {
 
 
     /**
-     * On Android, Retrofit delivers these callbacks on the main thread by default.
+     * Delivered on the main thread, through the client's callback executor.
      */
     public interface PaymentCallback {
         void onSuccess(Object object);

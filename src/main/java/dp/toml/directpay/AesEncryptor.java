@@ -25,7 +25,7 @@ public class AesEncryptor {
     // Iteration count
     private static int iterationCount = 65536;
     private static final SecureRandom RANDOM = new SecureRandom();
-    private SecretKeySpec keySpec;
+    SecretKeySpec keySpec;
     private Cipher encryptCipher;
     private Cipher decryptCipher;
     private byte[] iv;

@@ -60,7 +60,7 @@ import utils.PaymentConstants;
  * expanded at a time. Every path that completes sets RESULT_OK with extras "selectedPayMode" and
  * "PAYMENT_FIELD_BLOCK" (a PaymentDetails), then finishes.
  */
-public class PaymodesActivity extends AppCompatActivity implements View.OnClickListener, CardEntryLayoutNew.CardEntryListener, NetBankingOptions.NetBankingListener, WalletsOptions.WalletListener {
+public class PaymodesActivity extends AppCompatActivity implements View.OnClickListener, CardEntryLayoutNew.CardEntryCallback, NetBankingOptions.OnBankClickListener, WalletsOptions.WalletListener {
     /**
      * Taken once at construction and passed as a string to both fetch tasks, so both requests
      * carry the same value.
@@ -307,7 +307,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         if (customerId == null) {
             return;
         }
-        CardsFetchTask task = new CardsFetchTask(new CardsFetchTask.CardsFetchListener() {
+        CardsTask task = new CardsTask(new CardsTask.CardsCallback() {
             @Override
             public void onCardsReceived(ArrayList<Card> cards) {
                 // A null result leaves the saved-card section hidden.
@@ -335,7 +335,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         String amount = getIntent().getStringExtra("amount");
         loadingView.setRootView(otherPaymodeRoot);
         loadingView.showLoading();
-        PaymodesFetchTask task = new PaymodesFetchTask(new PaymodesFetchTask.PaymodesFetchListener() {
+        PaymodesTask task = new PaymodesTask(new PaymodesTask.PaymodesCallback() {
             @Override
             public void onPaymodesReceived(ArrayList<Paymode> paymodes) {
                 // The loader is replaced in both outcomes. A null list shows a generic error with
@@ -604,13 +604,13 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
             radioButton.setButtonDrawable(R.drawable.ic_dp_sdk_cc);
             // The COLLABORATOR_ID extra is required: equalsIgnoreCase is called on it directly.
             if (getIntent().getStringExtra("COLLABORATOR_ID").equalsIgnoreCase(PaymentConstants.COLLABORATORS.BAYANPAY.value)) {
-                cardEntryLayout.cardNumberEdit.isDebitCard = false;
+                cardEntryLayout.cardNumberEdit.madaCard = false;
             }
         } else {
             radioButton.setTag(PaymentConstants.PaymentMode.DEBIT_CARD.value);
             textView.setText(getString(R.string.debit_card));
             if (getIntent().getStringExtra("COLLABORATOR_ID").equalsIgnoreCase(PaymentConstants.COLLABORATORS.BAYANPAY.value)) {
-                cardEntryLayout.cardNumberEdit.isDebitCard = true;
+                cardEntryLayout.cardNumberEdit.madaCard = true;
             }
             radioButton.setButtonDrawable(R.drawable.ic_dp_sdk_dc);
         }
@@ -648,13 +648,13 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (getIntent().getStringExtra("COLLABORATOR_ID").equalsIgnoreCase(PaymentConstants.COLLABORATORS.BAYANPAY.value)) {
                 CardEntryLayoutNew cardEntryLayout = (CardEntryLayoutNew) layoutExpandCard.findViewById(R.id.cardEntry);
-                // isDebitCard is true only when the tag equals "DD", ignoring case. Rows without a
+                // madaCard is true only when the tag equals "DD", ignoring case. Rows without a
                 // cardEntry, such as saved cards, give a null lookup here, and that exception is
                 // caught and logged below.
                 if (selectedPayMode.equalsIgnoreCase("DD")) {
-                    cardEntryLayout.cardNumberEdit.isDebitCard = true;
+                    cardEntryLayout.cardNumberEdit.madaCard = true;
                 } else {
-                    cardEntryLayout.cardNumberEdit.isDebitCard = false;
+                    cardEntryLayout.cardNumberEdit.madaCard = false;
                 }
             }
         } catch (Exception e) {
@@ -896,9 +896,9 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         // Wallets are checked before net banking. A code that matches neither is dropped after the
         // super call.
         if (walletsOptions != null && walletsOptions.getOtherBanks() != null && requestCode == walletsOptions.getOtherBanks().getUid()) {
-            walletsOptions.getOtherBanks().handleActivityResult(requestCode, resultCode, data);
+            walletsOptions.getOtherBanks().onActivityResult(requestCode, resultCode, data);
         } else if (netBankingOptions != null && netBankingOptions.getOtherBanks() != null && requestCode == netBankingOptions.getOtherBanks().getUid()) {
-            netBankingOptions.getOtherBanks().handleActivityResult(requestCode, resultCode, data);
+            netBankingOptions.getOtherBanks().onActivityResult(requestCode, resultCode, data);
         }
     }
 

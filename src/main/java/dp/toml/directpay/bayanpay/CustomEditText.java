@@ -53,6 +53,9 @@ public class CustomEditText extends AppCompatEditText {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
         // showCountryCode defaults to false and is read only when inflated with attributes.
         showCountryCode = a.getBoolean(R.styleable.CustomFonts_showCountryCode, false);
+        textWatcher = new MobileNumberWatcher();
+        textWatcher.editText = this;
+        addTextChangedListener(textWatcher);
     }
 
     /**

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Takes a mobile number and MPIN, fetches a key, logs in, stores the profile in ApiConfig, then
- * opens P2MActivity. Finishes with RESULT_OK when that returns OK.
+ * opens P2MActivity, after VerifyOTPActivity when the amount is above the profile's OTP amount. Finishes with RESULT_OK when that returns OK.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -201,10 +201,13 @@ public class LoginActivity extends AppCompatActivity {
             // caller did not pass one.
             ApiConfig.authToken = getIntent().getStringExtra("amount");
 
-            Intent intent = new Intent(this, P2MActivity.class);
-            // Request code 2 makes onActivityResult finish this activity with RESULT_OK once
-            // P2MActivity returns OK.
-            startActivityForResult(intent, 2);
+            // Above the profile's OTP amount the OTP is verified first (request code 1), and
+            // onActivityResult then opens P2MActivity. Request code 2 makes onActivityResult
+            // finish this activity with RESULT_OK once P2MActivity returns OK.
+            if (Double.parseDouble(ApiConfig.authToken) > Double.parseDouble(config.getCategory()))
+                startActivityForResult(new Intent(this, VerifyOTPActivity.class), 1);
+            else
+                startActivityForResult(new Intent(this, P2MActivity.class), 2);
 
         } catch (Exception e) {
             // Any missing key stops navigation and toasts the exception message.
@@ -218,8 +221,8 @@ public class LoginActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Request code 1 returning OK opens P2MActivity with code 2, the same as after a
-            // successful profile load.
+            // Request code 1 (a verified OTP) returning OK opens P2MActivity with code 2, the
+            // same as after a profile load below the OTP amount.
             if (requestCode == 1) {
                 Intent intent = new Intent(this, P2MActivity.class);
                 startActivityForResult(intent, 2);

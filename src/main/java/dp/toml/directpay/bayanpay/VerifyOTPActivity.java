@@ -63,6 +63,13 @@ public class VerifyOTPActivity extends AppCompatActivity {
             }
         });
 
+        resendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestOtp();
+            }
+        });
+
         // loadingView covers scrollRoot while the OTP request runs; its retry listener sends the
         // request again.
         loadingView.attachRootView(scrollRoot,
