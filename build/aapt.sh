@@ -2,7 +2,7 @@
 # Unpacks the AARs that Maven copied to target/aars, merges their classes into target/aar-classes
 # and runs aapt once over the SDK's res/ and every library's res/, writing R to
 # target/generated-sources/r and the resource table to target/resources.ap_.
-# Usage: bash build/aapt.sh FRAMEWORK_RES_APK
+# The assets are the test host's (the merchant app's fonts). Usage: bash build/aapt.sh FRAMEWORK_RES_APK
 set -e
 cd "$(dirname "$0")/.."
 framework=$1
@@ -25,4 +25,4 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  $([ -d src/main/assets ] && echo -A src/main/assets) -I "$framework" -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_
+  -A src/test/assets -I "$framework" -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_

@@ -20,6 +20,7 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -164,12 +165,20 @@ public class GatewayStub {
         String[] parts = param.split(Pattern.quote("||"), 3);
         JSONObject merchant = merchant(parts[0]);
         String[] opened = open(merchant, parts[2]);
-        String[] blocks = opened[0].split(Pattern.quote("||"));
-        // Block flags: transaction, billing, shipping, payment fields, merchant fields, other.
+        // The blocks are read in turn, as flags then a value for each flag that is 1: a block
+        // may end with its own "|" before the "||" that separates it from the next.
+        Iterator<String> tokens = Arrays.stream(opened[0].split("\\|")).filter(t -> !t.isEmpty()).iterator();
+        String present = tokens.next();
+        // Blocks: transaction, billing, shipping, payment fields, merchant fields, other.
         String[][] fields = new String[6][];
         int[] sizes = {8, 11, 10, 12, 10, 7};
-        for (int b = 0, next = 1; b < 6; b++)
-            fields[b] = blocks[0].charAt(b) == '1' ? fields(blocks[next++], sizes[b]) : new String[sizes[b]];
+        for (int b = 0; b < 6; b++) {
+            fields[b] = new String[sizes[b]];
+            String flags = present.charAt(b) == '1' ? tokens.next() : "";
+            for (int i = 0; i < flags.length() && i < sizes[b]; i++)
+                if (flags.charAt(i) == '1')
+                    fields[b][i] = tokens.next();
+        }
         String[] txn = fields[0], pay = fields[3], other = fields[5];
         String payMode = txn[5], cardType = pay[5];
 
@@ -182,7 +191,7 @@ public class GatewayStub {
                     .put("tokenNumber", token).put("cardNumber", masked).put("expMonthDate", pay[1] + "/" + pay[2].substring(2))
                     .put("cardProcessor", cardType.toLowerCase()).put("cardType", payMode).put("customerName", pay[4]));
         }
-        boolean udf = blocks[0].charAt(4) == '1';
+        boolean udf = present.charAt(4) == '1';
         StringBuilder reply = new StringBuilder("111" + (udf ? "1" : "0") + "00" + (token != null ? "1" : "0"));
         reply.append("||").append(block(txn[0], txn[7], txn[1], payMode, cardType, txn[6]));
         reply.append("||").append(block("REF" + System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), null, null, null, null, null));
@@ -248,16 +257,7 @@ public class GatewayStub {
         return sum % 10 == 0;
     }
 
-    /** A block "flags|v1|v2" as PaymentRequestBuilder writes it: values only where a flag is 1. */
-    private static String[] fields(String block, int size) {
-        String[] parts = block.split("\\|", -1), values = new String[size];
-        for (int i = 0, k = 1; i < size && i < parts[0].length(); i++)
-            if (parts[0].charAt(i) == '1' && k < parts.length)
-                values[i] = parts[k++];
-        return values;
-    }
-
-    /** The same block format, for the reply that PaymentActivity.parseResponse reads. */
+    /** A block "flags|v1|v2" as PaymentActivity.parseResponse reads it: values only where a flag is 1. */
     private static String block(String... values) {
         StringBuilder flags = new StringBuilder(), text = new StringBuilder();
         for (String value : values) {
@@ -303,7 +303,11 @@ public class GatewayStub {
             return header("FAILED", "Session expired, please log in again");
         switch (method) {
             case "GenerateOTP":
-                otps.put(mobile, String.valueOf(1000 + RANDOM.nextInt(9000)));
+                String otp;
+                do
+                    otp = String.valueOf(1000 + RANDOM.nextInt(9000));
+                while (otp.equals(otps.get(mobile)));
+                otps.put(mobile, otp);
                 System.out.println("OTP for " + mobile + ": " + otps.get(mobile));
                 return header("SUCCESS", "OTP sent");
             case "ValidateOTP":

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import payments.PaymentClient;
 import stub.GatewayStub;
 import utils.PaymentConstants;
 
@@ -53,6 +54,7 @@ public class Host {
         GatewayStub stub = new GatewayStub(0);
         System.setProperty("directpay.gateway", stub.url());
         PaymentConstants.isDPCOLLABORATOR = false;
+        PaymentClient.resetInstance();
         return stub;
     }
 

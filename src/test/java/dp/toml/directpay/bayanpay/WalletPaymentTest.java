@@ -1,0 +1,131 @@
+package dp.toml.directpay.bayanpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import dp.toml.directpay.Host;
+import dp.toml.directpay.R;
+import dp.toml.directpay.bayanpay.api.ApiConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.GatewayStub;
+
+/** JOBS.md 4: the wallet payment from LoginActivity, against the stand-in wallet server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletPaymentTest {
+    private static final String MOBILE = "512345678", PRIMARY_WALLET = "W-512345678-1";
+    private GatewayStub stub;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = Host.startStub();
+        ApiConfig.sessionId = null;
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private void logIn(String amount, String mobile, String mpin) throws Exception {
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("amount", amount)).setup().get();
+        CustomEditText mobileField = login.findViewById(R.id.edtMobileNumber);
+        mobileField.requestFocus();
+        for (char c : mobile.toCharArray())
+            mobileField.append(String.valueOf(c));
+        assertEquals("+966 " + mobile, mobileField.getText().toString());
+        enter(login, mpin);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    private static void enter(Activity activity, String code) {
+        ((NumericInputField) activity.findViewById(R.id.edtMPIN)).setText(code);
+        // Each box shows its digit for 200 ms before the bullet replaces it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The activity that the given one started next, created with its intent. */
+    private static <T extends Activity> ShadowActivity.IntentForResult started(Activity from, Class<T> type) throws Exception {
+        Host.await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        return next;
+    }
+
+    private void payInP2M() throws Exception {
+        ShadowActivity.IntentForResult toP2M = started(login, P2MActivity.class);
+        P2MActivity p2m = Robolectric.buildActivity(P2MActivity.class, toP2M.intent).setup().get();
+        assertEquals("Omar Haddad", ((TextView) p2m.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("SAR 1000.00", ((TextView) p2m.findViewById(R.id.txtBalance)).getText().toString());
+        enter(p2m, "1234");
+        p2m.findViewById(R.id.btnConfirm).performClick();
+        ShadowActivity.IntentForResult toConfirm = started(p2m, PaymentConfirmActivity.class);
+        PaymentConfirmActivity confirm = Robolectric.buildActivity(PaymentConfirmActivity.class, toConfirm.intent).setup().get();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        Host.await(confirm::isFinishing);
+        shadowOf(p2m).receiveResult(toConfirm.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(p2m).getResultCode());
+        shadowOf(login).receiveResult(toP2M.intent, Activity.RESULT_OK, shadowOf(p2m).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void walletPaymentBelowTheOtpAmountDebitsThePrimaryWallet() throws Exception {
+        logIn("100", MOBILE, "1234");
+        payInP2M();
+        assertEquals("900.00", stub.balance(PRIMARY_WALLET));
+    }
+
+    @Test
+    public void aboveTheOtpAmountTheOtpIsVerifiedFirst() throws Exception {
+        logIn("750", MOBILE, "1234");
+        ShadowActivity.IntentForResult toOtp = started(login, VerifyOTPActivity.class);
+        VerifyOTPActivity verify = Robolectric.buildActivity(VerifyOTPActivity.class, toOtp.intent).setup().get();
+        Host.await(() -> stub.otp(MOBILE) != null);
+        String first = stub.otp(MOBILE);
+        enter(verify, first.equals("1111") ? "2222" : "1111");
+        verify.findViewById(R.id.btnConfirm).performClick();
+        Host.await(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+
+        verify.findViewById(R.id.btnResendOTP).performClick();
+        Host.await(() -> !first.equals(stub.otp(MOBILE)));
+        enter(verify, first);
+        verify.findViewById(R.id.btnConfirm).performClick();
+        Host.await(() -> ShadowToast.shownToastCount() == 2);
+        assertNotEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+
+        enter(verify, stub.otp(MOBILE));
+        verify.findViewById(R.id.btnConfirm).performClick();
+        Host.await(verify::isFinishing);
+        shadowOf(login).receiveResult(toOtp.intent, shadowOf(verify).getResultCode(), null);
+        payInP2M();
+        assertEquals("250.00", stub.balance(PRIMARY_WALLET));
+    }
+
+    @Test
+    public void wrongMpinAndShortNumberShowTheirMessage() throws Exception {
+        logIn("100", MOBILE, "9999");
+        Host.await(() -> "Invalid MPIN".equals(ShadowToast.getTextOfLatestToast()));
+        logIn("100", "51234567", "1234");
+        assertEquals("Please enter valid Mobile Number", ShadowToast.getTextOfLatestToast());
+        logIn("100", "599999999", "1234");
+        Host.await(() -> "Mobile number is not registered".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
