@@ -1,7 +1,7 @@
 package dp.toml.directpay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,8 +75,10 @@ public class CheckoutTest {
         shipping.setCountry("IN");
         shipping.setMobile("9123456780");
         shipping.setLandline("0221234567");
-        Intent intent = Host.checkout(stub, "Aggregator Hosted", "PHP").putExtra(PaymentConstants.SHIPPING_BLOCK, shipping);
+        Intent intent = Host.checkout(stub, "Aggregator Hosted", "PHP").putExtra(PaymentConstants.SHIPPING_BLOCK, shipping)
+                .putExtra(PaymentConstants.CUSTOM_TITLE_TEXT, "Book Store");
         PaymentActivity activity = start(intent);
+        assertEquals("Book Store", activity.getSupportActionBar().getTitle().toString());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage);
         assertEquals("Please Wait", message.getText().toString());
         TransactionResponse response = Host.pay(activity);
@@ -134,7 +136,8 @@ public class CheckoutTest {
 
     @Test
     public void backPressAndThePagesErrorFinishFailed() throws Exception {
-        PaymentActivity activity = start(Host.checkout(stub, "Aggregator Hosted", "Java"));
+        PaymentActivity activity = start(Host.checkout(stub, "Aggregator Hosted", "Java").putExtra(PaymentConstants.HIDE_TITLE_BAR, true));
+        assertFalse(activity.getSupportActionBar().isShowing());
         activity.onBackPressed();
         assertEquals("User pressed back button or Cancelled the Transaction", Host.result(activity).getErrorMessage());
 

@@ -15,15 +15,22 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import dp.toml.directpay.bayanpay.CustomEditText;
+import dp.toml.directpay.bayanpay.LoginActivity;
+import dp.toml.directpay.bayanpay.NumericInputField;
+import dp.toml.directpay.bayanpay.P2MActivity;
+import dp.toml.directpay.bayanpay.PaymentConfirmActivity;
 import models.BillingDetails;
 import models.MerchantFieldDetails;
 import models.OtherDetails;
 import models.TransactionDetails;
 import models.TransactionResponse;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import payments.PaymentClient;
@@ -31,9 +38,10 @@ import stub.GatewayStub;
 import utils.PaymentConstants;
 
 /**
- * Plays the merchant's app and the WebView's network part for the tests: builds the extras a
- * merchant passes, runs the main looper until a condition holds, and sends what PaymentActivity
- * posted to the stand-in's transaction page, handing the page's answer to the DPResponse bridge.
+ * Plays the merchant's app, the user and the WebView's network part for the tests and the example:
+ * builds the extras a merchant passes, runs the main looper until a condition holds, sends what
+ * PaymentActivity posted to the stand-in's transaction page, handing the page's answer to the
+ * DPResponse bridge, and walks the wallet payment's screens.
  */
 public class Host {
     public static final String MERCHANT = "DP0000001", KEY = "dp-merchant-secret-0001";
@@ -141,5 +149,47 @@ public class Host {
         for (int n; (n = in.read(buffer)) > 0; )
             out.write(buffer, 0, n);
         return out.toString("UTF-8");
+    }
+
+    /** Starts the wallet payment for an amount, types the number after its +966 and the MPIN, and logs in. */
+    public static LoginActivity logIn(String amount, String mobile, String mpin) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("amount", amount)).setup().get();
+        CustomEditText mobileField = login.findViewById(R.id.edtMobileNumber);
+        mobileField.requestFocus();
+        for (char c : mobile.toCharArray())
+            mobileField.append(String.valueOf(c));
+        enter(login, mpin);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    public static void enter(Activity activity, String code) {
+        ((NumericInputField) activity.findViewById(R.id.edtMPIN)).setText(code);
+        // Each box shows its digit for 200 ms before the bullet replaces it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The activity that the given one started next, with its intent. */
+    public static ShadowActivity.IntentForResult started(Activity from, Class<? extends Activity> type) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        if (!type.getName().equals(next.intent.getComponent().getClassName()))
+            throw new AssertionError("started " + next.intent.getComponent());
+        return next;
+    }
+
+    /** Confirms the payment with the MPIN in P2MActivity and PaymentConfirmActivity, handing the results back. */
+    public static P2MActivity confirmPayment(LoginActivity login) throws InterruptedException {
+        ShadowActivity.IntentForResult toP2M = started(login, P2MActivity.class);
+        P2MActivity p2m = Robolectric.buildActivity(P2MActivity.class, toP2M.intent).setup().get();
+        enter(p2m, "1234");
+        p2m.findViewById(R.id.btnConfirm).performClick();
+        ShadowActivity.IntentForResult toConfirm = started(p2m, PaymentConfirmActivity.class);
+        PaymentConfirmActivity confirm = Robolectric.buildActivity(PaymentConfirmActivity.class, toConfirm.intent).setup().get();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        await(confirm::isFinishing);
+        shadowOf(p2m).receiveResult(toConfirm.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        shadowOf(login).receiveResult(toP2M.intent, shadowOf(p2m).getResultCode(), shadowOf(p2m).getResultIntent());
+        return p2m;
     }
 }

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import dp.toml.directpay.Host;
 import dp.toml.directpay.R;
@@ -45,44 +42,15 @@ public class WalletPaymentTest {
     }
 
     private void logIn(String amount, String mobile, String mpin) throws Exception {
-        login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("amount", amount)).setup().get();
-        CustomEditText mobileField = login.findViewById(R.id.edtMobileNumber);
-        mobileField.requestFocus();
-        for (char c : mobile.toCharArray())
-            mobileField.append(String.valueOf(c));
-        assertEquals("+966 " + mobile, mobileField.getText().toString());
-        enter(login, mpin);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
-
-    private static void enter(Activity activity, String code) {
-        ((NumericInputField) activity.findViewById(R.id.edtMPIN)).setText(code);
-        // Each box shows its digit for 200 ms before the bullet replaces it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /** The activity that the given one started next, created with its intent. */
-    private static <T extends Activity> ShadowActivity.IntentForResult started(Activity from, Class<T> type) throws Exception {
-        Host.await(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        return next;
+        login = Host.logIn(amount, mobile, mpin);
+        assertEquals("+966 " + mobile, ((CustomEditText) login.findViewById(R.id.edtMobileNumber)).getText().toString());
     }
 
     private void payInP2M() throws Exception {
-        ShadowActivity.IntentForResult toP2M = started(login, P2MActivity.class);
-        P2MActivity p2m = Robolectric.buildActivity(P2MActivity.class, toP2M.intent).setup().get();
+        P2MActivity p2m = Host.confirmPayment(login);
         assertEquals("Omar Haddad", ((TextView) p2m.findViewById(R.id.txtName)).getText().toString());
         assertEquals("SAR 1000.00", ((TextView) p2m.findViewById(R.id.txtBalance)).getText().toString());
-        enter(p2m, "1234");
-        p2m.findViewById(R.id.btnConfirm).performClick();
-        ShadowActivity.IntentForResult toConfirm = started(p2m, PaymentConfirmActivity.class);
-        PaymentConfirmActivity confirm = Robolectric.buildActivity(PaymentConfirmActivity.class, toConfirm.intent).setup().get();
-        confirm.findViewById(R.id.btnConfirm).performClick();
-        Host.await(confirm::isFinishing);
-        shadowOf(p2m).receiveResult(toConfirm.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(p2m).getResultCode());
-        shadowOf(login).receiveResult(toP2M.intent, Activity.RESULT_OK, shadowOf(p2m).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
@@ -96,22 +64,22 @@ public class WalletPaymentTest {
     @Test
     public void aboveTheOtpAmountTheOtpIsVerifiedFirst() throws Exception {
         logIn("750", MOBILE, "1234");
-        ShadowActivity.IntentForResult toOtp = started(login, VerifyOTPActivity.class);
+        ShadowActivity.IntentForResult toOtp = Host.started(login, VerifyOTPActivity.class);
         VerifyOTPActivity verify = Robolectric.buildActivity(VerifyOTPActivity.class, toOtp.intent).setup().get();
         Host.await(() -> stub.otp(MOBILE) != null);
         String first = stub.otp(MOBILE);
-        enter(verify, first.equals("1111") ? "2222" : "1111");
+        Host.enter(verify, first.equals("1111") ? "2222" : "1111");
         verify.findViewById(R.id.btnConfirm).performClick();
         Host.await(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
 
         verify.findViewById(R.id.btnResendOTP).performClick();
         Host.await(() -> !first.equals(stub.otp(MOBILE)));
-        enter(verify, first);
+        Host.enter(verify, first);
         verify.findViewById(R.id.btnConfirm).performClick();
         Host.await(() -> ShadowToast.shownToastCount() == 2);
         assertNotEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
-        enter(verify, stub.otp(MOBILE));
+        Host.enter(verify, stub.otp(MOBILE));
         verify.findViewById(R.id.btnConfirm).performClick();
         Host.await(verify::isFinishing);
         shadowOf(login).receiveResult(toOtp.intent, shadowOf(verify).getResultCode(), null);
