@@ -76,7 +76,7 @@ public class Host {
         throw new AssertionError("timed out");
     }
 
-    public static Intent checkout(GatewayStub stub, String integration, String platform) {
+    public static TransactionDetails transaction() {
         TransactionDetails txn = new TransactionDetails();
         txn.setOrderNo("ORD-1001");
         txn.setAmount(250.5);
@@ -85,6 +85,10 @@ public class Host {
         txn.setChannelMode(PaymentConstants.ChannelMode.INTERNET);
         txn.setTransactionType(PaymentConstants.TransactionType.SALE);
         txn.setCurrencyCode(PaymentConstants.CurrencyCode.INR);
+        return txn;
+    }
+
+    public static Intent checkout(GatewayStub stub, String integration, String platform) {
         BillingDetails billing = new BillingDetails();
         billing.setFirstName("Asha");
         billing.setLastName("Rao");
@@ -110,7 +114,7 @@ public class Host {
                 .putExtra(PaymentConstants.INTEGRATION_TYPE, integration)
                 .putExtra(PaymentConstants.TRANSACTION_URL, stub.url() + "/pay/transaction")
                 .putExtra(PaymentConstants.PLATFORM_TYPE, platform)
-                .putExtra(PaymentConstants.TRANSACTION_BLOCK, txn)
+                .putExtra(PaymentConstants.TRANSACTION_BLOCK, transaction())
                 .putExtra(PaymentConstants.BILLING_BLOCK, billing)
                 .putExtra(PaymentConstants.MERCHANT_FIELD_BLOCK, udf)
                 .putExtra(PaymentConstants.OTHER_DETAILS_BLOCK, other);

@@ -48,15 +48,8 @@ public class PublicCallsTest {
     }
 
     private Map<String, String> merchantHosted(String payMode, PaymentDetails payment) {
-        TransactionDetails txn = new TransactionDetails();
-        txn.setOrderNo("ORD-1");
-        txn.setAmount(10);
-        txn.setSuccessURL("https://merchant.example/s");
-        txn.setFailureURL("https://merchant.example/f");
-        txn.setChannelMode(PaymentConstants.ChannelMode.INTERNET);
+        TransactionDetails txn = Host.transaction();
         txn.setPayMode(PaymentConstants.PaymentMode.getEnumByValue(payMode));
-        txn.setTransactionType(PaymentConstants.TransactionType.SALE);
-        txn.setCurrencyCode(PaymentConstants.CurrencyCode.SAR);
         Map<String, Object> blocks = new HashMap<>();
         blocks.put(PaymentConstants.TRANSACTION_BLOCK, txn);
         blocks.put(PaymentConstants.PAYMENT_FIELD_BLOCK, payment);
@@ -80,7 +73,7 @@ public class PublicCallsTest {
         card.setCardType(PaymentConstants.CardType.AMEX);
         card.setCvv("1234");
         card.setCardHolderName("Omar Haddad");
-        assertEquals("100100||11111111|ORD-1|10.0|https://merchant.example/s|https://merchant.example/f|INTERNET|CC|01|SAR"
+        assertEquals("100100||11111111|ORD-1001|250.5|https://merchant.example/success|https://merchant.example/failure|INTERNET|CC|01|INR"
                         + "||111111000000|4111111111111111|07|2030|1234|Omar Haddad|AMEX",
                 merchantHosted("CC", card).get("ResponseMessage"));
 

@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Takes a mobile number and MPIN, fetches a key, logs in, stores the profile in ApiConfig, then
- * opens P2MActivity, after VerifyOTPActivity when the amount is above the profile's OTP amount. Finishes with RESULT_OK when that returns OK.
+ * opens P2MActivity, after VerifyOTPActivity when the amount is above the profile's OTP amount.
+ * Finishes with RESULT_OK when that returns OK.
  */
 public class LoginActivity extends AppCompatActivity {
 
