@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import dp.toml.directpay.Host;
@@ -46,8 +45,9 @@ public class WalletPaymentTest {
         assertEquals("+966 " + mobile, ((CustomEditText) login.findViewById(R.id.edtMobileNumber)).getText().toString());
     }
 
-    private void payInP2M() throws Exception {
+    private void payInP2M(String amount) throws Exception {
         P2MActivity p2m = Host.confirmPayment(login);
+        assertEquals("SAR " + amount, ((TextView) p2m.findViewById(R.id.txtTxnAmt)).getText().toString());
         assertEquals("Omar Haddad", ((TextView) p2m.findViewById(R.id.txtName)).getText().toString());
         assertEquals("SAR 1000.00", ((TextView) p2m.findViewById(R.id.txtBalance)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(p2m).getResultCode());
@@ -57,7 +57,7 @@ public class WalletPaymentTest {
     @Test
     public void walletPaymentBelowTheOtpAmountDebitsThePrimaryWallet() throws Exception {
         logIn("100", MOBILE, "1234");
-        payInP2M();
+        payInP2M("100");
         assertEquals("900.00", stub.balance(PRIMARY_WALLET));
     }
 
@@ -83,7 +83,7 @@ public class WalletPaymentTest {
         verify.findViewById(R.id.btnConfirm).performClick();
         Host.await(verify::isFinishing);
         shadowOf(login).receiveResult(toOtp.intent, shadowOf(verify).getResultCode(), null);
-        payInP2M();
+        payInP2M("750");
         assertEquals("250.00", stub.balance(PRIMARY_WALLET));
     }
 
