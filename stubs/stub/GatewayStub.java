@@ -165,8 +165,7 @@ public class GatewayStub {
         String[] parts = param.split(Pattern.quote("||"), 3);
         JSONObject merchant = merchant(parts[0]);
         String[] opened = open(merchant, parts[2]);
-        // The blocks are read in turn, as flags then a value for each flag that is 1: a block
-        // may end with its own "|" before the "||" that separates it from the next.
+        // The blocks are read in turn, as flags then a value for each flag that is 1.
         Iterator<String> tokens = Arrays.stream(opened[0].split("\\|")).filter(t -> !t.isEmpty()).iterator();
         String present = tokens.next();
         // Blocks: transaction, billing, shipping, payment fields, merchant fields, other.

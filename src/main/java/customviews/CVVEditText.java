@@ -38,7 +38,7 @@ public class CVVEditText  extends AppCompatEditText {
 
     public CVVEditText(Context context, AttributeSet attrs ) {
         super(context, attrs);
-        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts).recycle();
         // Only the two-argument constructor, the one used by XML inflation, installs the watcher.
         addTextChangedListener(new CvvTextWatcher());
 

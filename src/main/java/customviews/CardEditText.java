@@ -44,7 +44,7 @@ public class CardEditText extends AppCompatEditText {
 
     public CardEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts).recycle();
         addTextChangedListener(new CardTextWatcher());
 
     }

@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import dp.toml.directpay.R;
 
+import java.util.Calendar;
+
 /**
  * Expiry field in MM/YY form. A slash is inserted after the second character while typing.
  */
@@ -39,7 +41,7 @@ public class CardExpEditText extends AppCompatEditText {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public CardExpEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts).recycle();
         watcher = new ExpiryTextWatcher();
         addTextChangedListener(watcher);
         // Locale-based directions so the field follows right-to-left locales. Only this
@@ -61,11 +63,13 @@ public class CardExpEditText extends AppCompatEditText {
     }
 
     /**
-     * Each part must be two characters, with the month at most 12 and the year at most 32.
+     * Each part must be two characters, with the month from 01 to 12 and the year at most 50, the
+     * last PaymentConstants.ExpiryYear; a month before the current one is refused.
      * Non-numeric parts make parseInt throw to the caller.
      */
     private boolean isValidExpiry() {
         expiry = "";
+        Calendar now = Calendar.getInstance();
         String[] numbers = getText().toString().split("/");
         if (numbers.length != 2) {
             return false;
@@ -74,9 +78,10 @@ public class CardExpEditText extends AppCompatEditText {
             if (numbers[i].length() != 2) {
                 return false;
             } else {
-                if (Integer.parseInt(numbers[0]) > 12) {
+                if (Integer.parseInt(numbers[0]) > 12 || Integer.parseInt(numbers[0]) < 1) {
                     return false;
-                } else if (Integer.parseInt(numbers[1]) > 32) {
+                } else if (Integer.parseInt(numbers[1]) > 50 || (2000 + Integer.parseInt(numbers[1])) * 12 + Integer.parseInt(numbers[0])
+                        < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
                     return false;
                 }
                 expiry += numbers[i];

@@ -19,12 +19,12 @@ public class CustomButton extends AppCompatButton {
 
     public CustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts).recycle();
     }
 
     public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts).recycle();
 
     }
 

@@ -19,12 +19,12 @@ public class CustomCheckBox extends AppCompatCheckBox {
 
     public CustomCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts).recycle();
     }
 
     public CustomCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        context.obtainStyledAttributes(attrs, R.styleable.CustomFonts).recycle();
 
     }
 

@@ -37,6 +37,7 @@ public class ErrorEditLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ErrorEditLayout);
         text = a.getString(R.styleable.ErrorEditLayout_text);
         errorText = a.getString(R.styleable.ErrorEditLayout_errorText);
+        a.recycle();
         initView();
     }
 

@@ -65,6 +65,7 @@ public class SearchableView extends FrameLayout {
         // read before initView, which copies hint into the label and the input.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.searchableView);
         hint = a.getString(R.styleable.searchableView_hint);
+        a.recycle();
         initView();
     }
 

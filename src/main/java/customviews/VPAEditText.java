@@ -24,6 +24,7 @@ public class VPAEditText extends AppCompatEditText {
     public VPAEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
+        a.recycle();
 
         addTextChangedListener(new EmptyTextWatcher());
     }

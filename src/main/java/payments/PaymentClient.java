@@ -48,7 +48,7 @@ public class PaymentClient {
 
         this.merchantKey = merchantKey;
         this.merchantId = merchantId;
-        this.context = context;
+        this.context = context.getApplicationContext();
         String url;
         if (collaborator.equalsIgnoreCase(PaymentConstants.COLLABORATORS.BAYANPAY.value)) {
             url = "https://staging.partner-gateway.example/gateway/secure/";
@@ -107,7 +107,11 @@ public class PaymentClient {
                         String decryptObject = new AesCipher(merchantKey, response.body().string(), false).decrypt();
                         JSONObject deleteObject = new JSONObject(decryptObject);
                         if (deleteObject.getString("status").equals("SUCCESS")) {
-                            callback.onSuccess(deleteObject);
+                            try {
+                                callback.onSuccess(deleteObject);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         } else {
                             try {
                                 // Response code 014 is reported as 9997 with the generic text.

@@ -42,7 +42,7 @@ public class MerchantApp {
 
         System.out.println("Wallet balance before: SAR " + stub.balance("W-512345678-1"));
         LoginActivity login = Host.logIn("120.50", "512345678", "1234");
-        Host.confirmPayment(login);
+        Host.confirmPayment(login, "1234");
         System.out.println("Wallet payment of SAR 120.50: " + (shadowOf(login).getResultCode() == Activity.RESULT_OK ? "RESULT_OK" : "not completed")
                 + ", balance now SAR " + stub.balance("W-512345678-1"));
         stub.stop();

@@ -154,13 +154,15 @@ public class NetBankingOptions extends FrameLayout implements View.OnClickListen
                 holder.logoView.setImageResource(R.mipmap.ic_launcher);
 
             holder.nameView.setText(banks.get(position).getGtwBankName());
+            // A recycled tile is highlighted only when it now shows the selected bank.
+            holder.rootView.setBackgroundResource(banks.get(position) == selectedBank ? R.drawable.edt_normal : 0);
             holder.rootView.setTag(banks.get(position));
             holder.rootView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Clears the highlight before marking the tapped tile, so at most one tile
-                    // looks selected.
-                    for (int i = 0; i < banks.size(); i++)
+                    // Clears the highlight of the attached tiles before marking the tapped tile, so
+                    // at most one tile looks selected.
+                    for (int i = 0; i < walletList.getChildCount(); i++)
                         walletList.getChildAt(i).setBackgroundResource(0);
                     v.setBackgroundResource(R.drawable.edt_normal);
                     selectedBank = (GatewayDetail) v.getTag();

@@ -101,8 +101,7 @@ public class PaymentActivity extends AppCompatActivity {
             customStyles = getIntent().getParcelableExtra("CUSTOME_STYLE");
         }
 
-        if(getIntent().getStringExtra("COLLABORATOR_ID").equals(PaymentConstants.COLLABORATORS.TOML.value))
-            PaymentConstants.isDPCOLLABORATOR=true;
+        PaymentConstants.isDPCOLLABORATOR = PaymentConstants.COLLABORATORS.TOML.value.equals(getIntent().getStringExtra("COLLABORATOR_ID"));
 
         collaboratorId = getIntent().getStringExtra("COLLABORATOR_ID");
 
@@ -113,7 +112,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         webView = findViewById(R.id.webview1);
 
-        if (getIntent().getStringExtra("INTEGRATION_TYPE").equalsIgnoreCase(PaymentConstants.IntegrationType.MerchantHosted.value))
+        if (PaymentConstants.IntegrationType.MerchantHosted.value.equalsIgnoreCase(getIntent().getStringExtra("INTEGRATION_TYPE")))
             launchPaymodes();
         else {
 
@@ -349,9 +348,14 @@ public class PaymentActivity extends AppCompatActivity {
         @JavascriptInterface
         public void pgResponse(String responseString) {
             this.responseData = responseString;
-            loadingDialog = new LoadingDialog(PaymentActivity.this);
-            loadingDialog.setMessage("Please wait");
-            loadingDialog.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadingDialog = new LoadingDialog(PaymentActivity.this);
+                    loadingDialog.setMessage("Please wait");
+                    loadingDialog.show();
+                }
+            });
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -372,6 +376,7 @@ public class PaymentActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
+                            loadingDialog.dismiss();
                             Intent intent = new Intent();
                             intent.putExtra("TRANSACTION_RESPONSE", transactionResponse);
                             setResult(RESULT_OK, intent);

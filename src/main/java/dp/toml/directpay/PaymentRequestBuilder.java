@@ -449,8 +449,7 @@ public class PaymentRequestBuilder {
             }
 
             if (!TextUtils.isEmpty(merchantFieldBlock.getUDF10())) {
-                flagCodes.append("1");
-                values.append(merchantFieldBlock.getUDF10());
+                appendField(flagCodes, values, "1", merchantFieldBlock.getUDF10());
             } else {
                 appendField(flagCodes, values, "0", "");
             }
@@ -458,7 +457,7 @@ public class PaymentRequestBuilder {
                 map.put("isSuccess", "false");
             } else {
                 map.put("isSuccess", "true");
-                map.put("ResponseMessage", flagCodes.toString() + "|" + values.toString());
+                map.put("ResponseMessage", flagCodes.toString() + "|" + values.substring(0, values.lastIndexOf("|")));
             }
         }
         return map;
@@ -488,7 +487,9 @@ public class PaymentRequestBuilder {
                 creditCardFlag = 1;
             } else {
 
-                if (paymentDetails.getCardNumber() != null && paymentDetails.getCardNumber().length() != 16) {
+                // 16 digits, or 15 for an AMEX card.
+                if (TextUtils.isEmpty(paymentDetails.getCardNumber()) || paymentDetails.getCardNumber().length() != 16
+                        && !(PaymentConstants.CardType.AMEX.value.equals(paymentDetails.getCardType()) && paymentDetails.getCardNumber().length() == 15)) {
                     map.put("isSuccess", "false");
                     map.put("ResponseMessage", context.getString(R.string.error_card_number));
                     return map;
@@ -512,8 +513,8 @@ public class PaymentRequestBuilder {
                 } else {
                     appendField(flagCodes, values, "1", paymentDetails.getExpYear());
                 }
-                if (paymentDetails.getCvv() != null
-                        && paymentDetails.getCardType() != null && !paymentDetails.getCardType().equals(PaymentConstants.CardType.AMEX.value) && paymentDetails.getCvv().length() != 3) {
+                if (TextUtils.isEmpty(paymentDetails.getCvv())
+                        || paymentDetails.getCardType() != null && !paymentDetails.getCardType().equals(PaymentConstants.CardType.AMEX.value) && paymentDetails.getCvv().length() != 3) {
                     map.put("isSuccess", "false");
                     map.put("ResponseMessage", context.getString(R.string.error_card_verification_value));
                     return map;

@@ -423,9 +423,8 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showSavedCards(final ArrayList<Card> cards) {
-        // The section becomes visible only when at least one card exists.
-        if (cards.size() > 0)
-            savedCardsContainer.setVisibility(View.VISIBLE);
+        // The section is visible only while at least one card exists.
+        savedCardsContainer.setVisibility(cards.size() > 0 ? View.VISIBLE : View.GONE);
         // A fresh list is filled before the field is reassigned. The delete callback passes
         // savedCards itself, and its contents are still copied.
         savedCards = new ArrayList<>();

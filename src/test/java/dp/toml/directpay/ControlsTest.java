@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import customviews.CVVEditText;
 import customviews.CardEditText;
@@ -98,8 +100,11 @@ public class ControlsTest {
         assertEquals("0731", expiry.getExpiryDate());
         expiry.setText("13/31");
         assertEquals("", expiry.getExpiryDate());
-        expiry.setText("07/33");
+        expiry.setText("07/20");
         assertEquals("", expiry.getExpiryDate());
+        String later = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 7).substring(2);
+        expiry.setText("07/" + later);
+        assertEquals("07" + later, expiry.getExpiryDate());
     }
 
     @Test
@@ -120,6 +125,19 @@ public class ControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("••••", pin.getText());
         assertEquals("4821", pin.getPasswordText());
+        // A digit typed and cleared before its bullet shows leaves the box empty.
+        EditText last = (EditText) ((ViewGroup) pin.getChildAt(0)).getChildAt(3);
+        last.setText("7");
+        last.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("•••", pin.getText());
+        assertEquals("482A", pin.getPasswordText());
+        NumericInputField pairs = add(new NumericInputField(activity, attrs(String.valueOf(R.attr.type), "2",
+                String.valueOf(R.attr.length), "2", String.valueOf(R.attr.digits), "2")));
+        pairs.setText("4821");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("••••", pairs.getText());
+        assertEquals("4821", pairs.getPasswordText());
         NumericInputField otp = add(new NumericInputField(activity, attrs(String.valueOf(R.attr.length), "6")));
         otp.setText("135790");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));

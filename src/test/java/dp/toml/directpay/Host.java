@@ -61,7 +61,6 @@ public class Host {
     public static GatewayStub startStub() throws Exception {
         GatewayStub stub = new GatewayStub(0);
         System.setProperty("directpay.gateway", stub.url());
-        PaymentConstants.isDPCOLLABORATOR = false;
         PaymentClient.resetInstance();
         return stub;
     }
@@ -182,11 +181,11 @@ public class Host {
         return next;
     }
 
-    /** Confirms the payment with the MPIN in P2MActivity and PaymentConfirmActivity, handing the results back. */
-    public static P2MActivity confirmPayment(LoginActivity login) throws InterruptedException {
+    /** Confirms the payment with an MPIN in P2MActivity and PaymentConfirmActivity, handing the results back. */
+    public static P2MActivity confirmPayment(LoginActivity login, String mpin) throws InterruptedException {
         ShadowActivity.IntentForResult toP2M = started(login, P2MActivity.class);
         P2MActivity p2m = Robolectric.buildActivity(P2MActivity.class, toP2M.intent).setup().get();
-        enter(p2m, "1234");
+        enter(p2m, mpin);
         p2m.findViewById(R.id.btnConfirm).performClick();
         ShadowActivity.IntentForResult toConfirm = started(p2m, PaymentConfirmActivity.class);
         PaymentConfirmActivity confirm = Robolectric.buildActivity(PaymentConfirmActivity.class, toConfirm.intent).setup().get();

@@ -2,6 +2,8 @@ package dp.toml.directpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.util.Calendar;
+
 import models.DPCustomStyles;
+import models.GatewayDetail;
+import models.Paymode;
 import models.TransactionResponse;
 
 import org.junit.After;
@@ -156,14 +162,16 @@ public class PaymodesTest {
         ((EditText) row.findViewById(R.id.edtExpiry)).setText("");
         type(row.findViewById(R.id.edtExpiry), "0120");
         pay.performClick();
+        assertNull(error(row, R.id.layoutCVV));
+        ((EditText) row.findViewById(R.id.edtExpiry)).setText("");
+        type(row.findViewById(R.id.edtExpiry), "07" + String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 7).substring(2));
+        pay.performClick();
         assertEquals(modes.getString(R.string.enter_valid_cvv), error(row, R.id.layoutCVV));
         ((EditText) row.findViewById(R.id.edtCVV)).setText("321");
         pay.performClick();
-        // The form accepts it; the gateway refuses the expired debit card.
         TransactionResponse response = pay();
-        assertEquals("FAILED", response.getStatusFlag());
+        assertEquals("SUCCESS", response.getStatusFlag());
         assertEquals("DD", response.getPayMode());
-        assertEquals("Card expired", response.getErrorMessage());
     }
 
     @Test
@@ -203,6 +211,29 @@ public class PaymodesTest {
         tapTile(banks.findViewById(R.id.walletList), 1);
         banks.findViewById(R.id.btnPay).performClick();
         assertEquals("SUCCESS", pay().getStatusFlag());
+    }
+
+    @Test
+    public void aTileIsPickedWhenMoreBanksThanTilesFit() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NetBankingOptions banks = new NetBankingOptions(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(banks, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        Paymode netBanks = new Paymode();
+        for (int i = 0; i < 30; i++) {
+            GatewayDetail bank = new GatewayDetail();
+            bank.setGtwId(String.valueOf(200 + i));
+            bank.setGtwBankName("Bank " + i);
+            bank.setPopularBankId(true);
+            netBanks.addGatewayDtls(bank);
+        }
+        banks.setWalletsAdapter(netBanks);
+        GatewayDetail[] chosen = new GatewayDetail[1];
+        banks.setIBankClickListener(bank -> chosen[0] = bank);
+        RecyclerView tiles = banks.findViewById(R.id.walletList);
+        tapTile(tiles, 1);
+        assertTrue(tiles.getChildCount() < 30);
+        banks.findViewById(R.id.btnPay).performClick();
+        assertEquals("201", chosen[0].getGtwId());
     }
 
     @Test

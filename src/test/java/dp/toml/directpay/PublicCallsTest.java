@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import models.MerchantFieldDetails;
+import models.OtherDetails;
 import models.PaymentDetails;
 import models.TransactionDetails;
 
@@ -62,6 +64,7 @@ public class PublicCallsTest {
     @Test
     public void requestBuilderChecksPaymentFieldsAndWritesTheirFlags() {
         PaymentDetails card = new PaymentDetails();
+        assertEquals(context.getString(R.string.error_card_number), merchantHosted("CC", card).get("ResponseMessage"));
         card.setCardNumber("411111111111111");
         assertEquals(context.getString(R.string.error_card_number), merchantHosted("CC", card).get("ResponseMessage"));
         card.setCardNumber("4111111111111111");
@@ -71,10 +74,11 @@ public class PublicCallsTest {
         card.setExpMonth(PaymentConstants.ExpiryMonth._07);
         card.setExpYear(PaymentConstants.ExpiryYear._2030);
         card.setCardType(PaymentConstants.CardType.AMEX);
+        card.setCardNumber("378282246310005");
         card.setCvv("1234");
         card.setCardHolderName("Omar Haddad");
         assertEquals("100100||11111111|ORD-1001|250.5|https://merchant.example/success|https://merchant.example/failure|INTERNET|CC|01|INR"
-                        + "||111111000000|4111111111111111|07|2030|1234|Omar Haddad|AMEX",
+                        + "||111111000000|378282246310005|07|2030|1234|Omar Haddad|AMEX",
                 merchantHosted("CC", card).get("ResponseMessage"));
 
         assertEquals(context.getString(R.string.error_gateway_id), merchantHosted("NB", new PaymentDetails()).get("ResponseMessage"));
@@ -86,6 +90,22 @@ public class PublicCallsTest {
         saved.setCardToken("TKN1001");
         saved.setCvv("123");
         assertTrue(merchantHosted("DD", saved).get("ResponseMessage").endsWith("||000100000010|123|TKN1001"));
+    }
+
+    @Test
+    public void requestBuilderEndsTheMerchantFieldsBeforeTheNextBlock() {
+        Map<String, Object> blocks = new HashMap<>();
+        blocks.put(PaymentConstants.TRANSACTION_BLOCK, Host.transaction());
+        MerchantFieldDetails udf = new MerchantFieldDetails();
+        udf.setUDF1("cart-77");
+        blocks.put(PaymentConstants.MERCHANT_FIELD_BLOCK, udf);
+        OtherDetails other = new OtherDetails();
+        other.setCustomerID("CUST001");
+        blocks.put(PaymentConstants.OTHER_DETAILS_BLOCK, other);
+        DPSettings settings = new DPSettings();
+        settings.setIntegrationType(PaymentConstants.IntegrationType.AggregatorHosted);
+        assertTrue(new PaymentRequestBuilder(context, blocks, settings).buildRequest().get("ResponseMessage")
+                .endsWith("|INR||1000000000|cart-77||1000000|CUST001"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class CustomEditText extends AppCompatEditText {
 
     private boolean hideKeyboardAtLength = false;
 
-    private MobileNumberWatcher textWatcher;
+    private MobileNumberWatcher textWatcher = new MobileNumberWatcher();
 
     CustomEditText spareEditText;
 
@@ -53,8 +53,7 @@ public class CustomEditText extends AppCompatEditText {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomFonts);
         // showCountryCode defaults to false and is read only when inflated with attributes.
         showCountryCode = a.getBoolean(R.styleable.CustomFonts_showCountryCode, false);
-        textWatcher = new MobileNumberWatcher();
-        textWatcher.editText = this;
+        a.recycle();
         addTextChangedListener(textWatcher);
     }
 
@@ -162,11 +161,10 @@ public class CustomEditText extends AppCompatEditText {
     }
 
     /**
-     * editText must be set before any text change reaches this watcher; it is used without a null
-     * check.
+     * editText is the field that owns this watcher.
      */
     class MobileNumberWatcher implements TextWatcher {
-        CustomEditText editText;
+        CustomEditText editText = CustomEditText.this;
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -68,6 +68,7 @@ public class NumericInputField extends FrameLayout {
         textSize = array.getInt(R.styleable.NumericInputField_textSize, 0);
         inputType = array.getInt(R.styleable.NumericInputField_inputType, 1);
         textColor = array.getResourceId(R.styleable.NumericInputField_textcolor, 0);
+        array.recycle();
 
         buildLayout();
     }
@@ -304,6 +305,7 @@ public class NumericInputField extends FrameLayout {
     class InputWatcher implements TextWatcher {
         EditText current, previous, next;
         int index;
+        final Handler handler = new Handler();
 
         public InputWatcher(EditText current, EditText previous, EditText next) {
             this.current = current;
@@ -347,25 +349,33 @@ public class NumericInputField extends FrameLayout {
                 previous.setSelection(previous.getText().toString().length());
             }
 
-            // After 200 ms the typed value is stored at this box's index and replaced by a bullet.
-            // The watcher is removed during the swap so the bullet's setText does not re-enter
-            // this method and overwrite the stored value.
+            // After 200 ms each typed character is stored in its slot (index * digits plus its
+            // place in the box) and shown as a bullet; a later change to the box cancels a pending
+            // swap. The watcher is removed during the swap so the bullets' setText does not
+            // re-enter this method and overwrite the stored values.
+            handler.removeCallbacksAndMessages(null);
             if (type == 2 && current != null && !TextUtils.isEmpty(current.getText().toString())) {
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         current.removeTextChangedListener(InputWatcher.this);
-                        passwordChars.set(index, current.getText().toString());
+                        String text = current.getText().toString(), bullet = current.getContext().getString(R.string.bullet);
+                        for (int i = 0; i < digits; i++) {
+                            if (i >= text.length())
+                                passwordChars.set(index * digits + i, maskChar);
+                            else if (!text.substring(i, i + 1).equals(bullet))
+                                passwordChars.set(index * digits + i, text.substring(i, i + 1));
+                        }
 
-                        current.setText(current.getContext().getString(R.string.bullet));
+                        current.setText(text.replaceAll(".", bullet));
 
                         current.addTextChangedListener(InputWatcher.this);
                         current.setSelection(current.getText().length());
                     }
                 }, 200);
             } else if (TextUtils.isEmpty(current.getText().toString()) && passwordChars != null) {
-                passwordChars.set(index, maskChar);
+                for (int i = 0; i < digits; i++)
+                    passwordChars.set(index * digits + i, maskChar);
             }
 
             // Only filling the last box counts as complete. Without a listener, the keyboard is

@@ -59,8 +59,9 @@ public class PaymentConfirmActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel still reports RESULT_OK, so P2MActivity closes as well.
-                setResult(RESULT_OK);
+                // Cancel reports RESULT_CANCELED, as back does, so P2MActivity stays open and the
+                // merchant is not told that the wallet was debited.
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -91,13 +92,14 @@ public class PaymentConfirmActivity extends AppCompatActivity {
             @Override
             public void onResult(boolean success, String response) {
                 // The dialog is dismissed first. On failure the server response is shown as a
-                // toast. RESULT_OK is returned either way, which also closes P2MActivity.
+                // toast and RESULT_CANCELED leaves P2MActivity open; only a debited wallet returns
+                // RESULT_OK, which also closes P2MActivity.
                 dialog.dismiss();
 
                 if(!success)
                     Toast.makeText(PaymentConfirmActivity.this, response, Toast.LENGTH_SHORT).show();
 
-                setResult(RESULT_OK);
+                setResult(success ? RESULT_OK : RESULT_CANCELED);
                 finish();
             }
         }).execute("PayMerchant", jsonObject.toString());

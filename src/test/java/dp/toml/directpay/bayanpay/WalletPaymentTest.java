@@ -1,6 +1,7 @@
 package dp.toml.directpay.bayanpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class WalletPaymentTest {
     }
 
     private void payInP2M(String amount) throws Exception {
-        P2MActivity p2m = Host.confirmPayment(login);
+        P2MActivity p2m = Host.confirmPayment(login, "1234");
         assertEquals("SAR " + amount, ((TextView) p2m.findViewById(R.id.txtTxnAmt)).getText().toString());
         assertEquals("Omar Haddad", ((TextView) p2m.findViewById(R.id.txtName)).getText().toString());
         assertEquals("SAR 1000.00", ((TextView) p2m.findViewById(R.id.txtBalance)).getText().toString());
@@ -95,5 +96,16 @@ public class WalletPaymentTest {
         assertEquals("Please enter valid Mobile Number", ShadowToast.getTextOfLatestToast());
         logIn("100", "599999999", "1234");
         Host.await(() -> "Mobile number is not registered".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A refused payment, or a cancel on the confirm screen, is not passed on as paid.
+        logIn("100", MOBILE, "1234");
+        P2MActivity p2m = Host.confirmPayment(login, "9999");
+        assertEquals("Invalid MPIN", ShadowToast.getTextOfLatestToast());
+        assertFalse(p2m.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("1000.00", stub.balance(PRIMARY_WALLET));
+        PaymentConfirmActivity confirm = Robolectric.buildActivity(PaymentConfirmActivity.class).setup().get();
+        confirm.findViewById(R.id.btnCancel).performClick();
+        assertNotEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
     }
 }
