@@ -162,19 +162,16 @@ public class LoginActivity extends AppCompatActivity {
             // second time.
             jsonObject = new JSONObject(jsonObject.getString("ResponseDetails"));
 
-            // Profile keys map onto setters by position, not by name: e.g. LastName goes to
-            // setCode, KycStatus to setAmount, MinTxnAmount to setCurrency. Readers of
-            // PaymentConfig depend on this mapping.
             PaymentConfig config = new PaymentConfig();
-            config.setName(jsonObject.getString("FirstName"));
-            config.setCode(jsonObject.getString("LastName"));
-            config.setType(jsonObject.getString("MobileNumber"));
-            config.setDescription(jsonObject.getString("EmailID"));
-            config.setAmount(jsonObject.getString("KycStatus"));
-            config.setCurrency(jsonObject.getString("MinTxnAmount"));
-            config.setReference(jsonObject.getString("MaxTxnAmount"));
-            config.setCategory(jsonObject.getString("OtpAmount"));
-            config.setLogo(jsonObject.getString("PgTxnAmountLimit"));
+            config.setFirstName(jsonObject.getString("FirstName"));
+            config.setLastName(jsonObject.getString("LastName"));
+            config.setMobileNumber(jsonObject.getString("MobileNumber"));
+            config.setEmailId(jsonObject.getString("EmailID"));
+            config.setKycStatus(jsonObject.getString("KycStatus"));
+            config.setMinTxnAmount(jsonObject.getString("MinTxnAmount"));
+            config.setMaxTxnAmount(jsonObject.getString("MaxTxnAmount"));
+            config.setOtpAmount(jsonObject.getString("OtpAmount"));
+            config.setPgTxnAmountLimit(jsonObject.getString("PgTxnAmountLimit"));
 
             JSONObject walletObject = jsonObject.getJSONObject("Wallets");
             JSONArray optionsArray = walletObject.getJSONArray("Wallet");
@@ -185,27 +182,25 @@ public class LoginActivity extends AppCompatActivity {
                 JSONObject optionObject = optionsArray.getJSONObject(i);
                 PaymentConfig.PaymentOption option = new PaymentConfig.PaymentOption();
 
-                // Wallet keys map the same way, e.g. WalletId goes to setLabel and Balance to
-                // setValue.
-                option.setId(optionObject.getString("AccountType"));
-                option.setCode(optionObject.getString("IsPrimary"));
-                option.setLabel(optionObject.getString("WalletId"));
-                option.setValue(optionObject.getString("Balance"));
-                option.setType(optionObject.getString("Token"));
-                option.setStatus(optionObject.getString("CardHolderName"));
+                option.setAccountType(optionObject.getString("AccountType"));
+                option.setIsPrimary(optionObject.getString("IsPrimary"));
+                option.setWalletId(optionObject.getString("WalletId"));
+                option.setBalance(optionObject.getString("Balance"));
+                option.setToken(optionObject.getString("Token"));
+                option.setCardHolderName(optionObject.getString("CardHolderName"));
 
                 options.add(option);
             }
             config.setOptions(options);
             ApiConfig.paymentConfig = config;
-            // authToken comes from the "amount" extra of the launching intent and is null when the
-            // caller did not pass one.
-            ApiConfig.authToken = getIntent().getStringExtra("amount");
+            // The amount comes from the "amount" extra of the launching intent and is null when
+            // the caller did not pass one.
+            ApiConfig.amount = getIntent().getStringExtra("amount");
 
             // Above the profile's OTP amount the OTP is verified first (request code 1), and
             // onActivityResult then opens P2MActivity. Request code 2 makes onActivityResult
             // finish this activity with RESULT_OK once P2MActivity returns OK.
-            if (Double.parseDouble(ApiConfig.authToken) > Double.parseDouble(config.getCategory()))
+            if (Double.parseDouble(ApiConfig.amount) > Double.parseDouble(config.getOtpAmount()))
                 startActivityForResult(new Intent(this, VerifyOTPActivity.class), 1);
             else
                 startActivityForResult(new Intent(this, P2MActivity.class), 2);

@@ -45,9 +45,9 @@ public class P2MActivity extends AppCompatActivity {
         // without a null check.
         user = ApiConfig.paymentConfig;
 
-        nameText.setText(user.getName() + " " + user.getCode());
+        nameText.setText(user.getFirstName() + " " + user.getLastName());
         balanceText.setText("SAR " + user.getDefaultOption().getBalance());
-        amountText.setText("SAR " + ApiConfig.authToken);
+        amountText.setText("SAR " + ApiConfig.amount);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

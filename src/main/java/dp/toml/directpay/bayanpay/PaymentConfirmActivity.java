@@ -45,9 +45,9 @@ public class PaymentConfirmActivity extends AppCompatActivity {
 
         user = ApiConfig.paymentConfig;
 
-        nameText.setText(user.getName() + " " + user.getCode());
+        nameText.setText(user.getFirstName() + " " + user.getLastName());
         balanceText.setText("SAR " + user.getDefaultOption().getBalance());
-        amountText.setText("SAR " + ApiConfig.authToken);
+        amountText.setText("SAR " + ApiConfig.amount);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,8 +79,8 @@ public class PaymentConfirmActivity extends AppCompatActivity {
         // If a put throws JSONException, the request is still sent without the remaining fields.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("MobileNumber", user.getType());
-            jsonObject.put("Amount", ApiConfig.authToken);
+            jsonObject.put("MobileNumber", user.getMobileNumber());
+            jsonObject.put("Amount", ApiConfig.amount);
             jsonObject.put("MerchantId", ApiConfig.countryCode);
             jsonObject.put("Tpin", ApiConfig.sign(getIntent().getStringExtra("mpin")));
             jsonObject.put("WalletId", user.getDefaultOption().getWalletId());

@@ -94,7 +94,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         dialog.show();
 
         try {
-            jsonObject.put("MobileNumber", user.getType());
+            jsonObject.put("MobileNumber", user.getMobileNumber());
             jsonObject.put("TxnType", "P2M");
             // The OTP is read with getText, so it is the text currently shown in the boxes.
             jsonObject.put("OTP", mpinInput.getText());
@@ -125,7 +125,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         loadingView.showLoading();
 
         try {
-            jsonObject.put("MobileNumber", user.getType());
+            jsonObject.put("MobileNumber", user.getMobileNumber());
             jsonObject.put("TxnType", "P2M");
         } catch (JSONException e) {
             e.printStackTrace();

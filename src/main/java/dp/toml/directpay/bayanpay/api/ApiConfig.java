@@ -7,12 +7,12 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The wallet session that the bayanpay screens share: who is logged in, the amount to pay
- * (authToken, the "amount" extra) and the profile.
+ * (the "amount" extra) and the profile.
  */
 public class ApiConfig {
     public static String mobileNumber;
     public static String sessionId;
-    public static String authToken;
+    public static String amount;
     public static PaymentConfig paymentConfig;
     /**
      * The 966 of the +966 numbers; PaymentConfirmActivity sends it as MerchantId.

@@ -3,71 +3,70 @@ package dp.toml.directpay.bayanpay.api;
 import java.util.List;
 
 /**
- * The logged-in wallet user's profile. LoginActivity fills it by position, not by name: name is
- * FirstName, code LastName, type MobileNumber, category OtpAmount.
+ * The logged-in wallet user's profile, as LoginActivity reads it from the Login reply.
  */
 public class PaymentConfig {
-    private String name;
-    private String code;
-    private String type;
-    private String description;
-    private String amount;
-    private String currency;
-    private String reference;
-    private String category;
-    private String logo;
+    private String firstName;
+    private String lastName;
+    private String mobileNumber;
+    private String emailId;
+    private String kycStatus;
+    private String minTxnAmount;
+    private String maxTxnAmount;
+    private String otpAmount;
+    private String pgTxnAmountLimit;
     private List<PaymentOption> options;
 
-    public String getName() {
-        return name;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public String getCode() {
-        return code;
+    public String getLastName() {
+        return lastName;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
-    public String getType() {
-        return type;
+    public String getMobileNumber() {
+        return mobileNumber;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setEmailId(String emailId) {
+        this.emailId = emailId;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setKycStatus(String kycStatus) {
+        this.kycStatus = kycStatus;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setMinTxnAmount(String minTxnAmount) {
+        this.minTxnAmount = minTxnAmount;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setMaxTxnAmount(String maxTxnAmount) {
+        this.maxTxnAmount = maxTxnAmount;
     }
 
-    public String getCategory() {
-        return category;
+    public String getOtpAmount() {
+        return otpAmount;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setOtpAmount(String otpAmount) {
+        this.otpAmount = otpAmount;
     }
 
-    public void setLogo(String logo) {
-        this.logo = logo;
+    public void setPgTxnAmountLimit(String pgTxnAmountLimit) {
+        this.pgTxnAmountLimit = pgTxnAmountLimit;
     }
 
     public void setOptions(List<PaymentOption> options) {
@@ -75,57 +74,57 @@ public class PaymentConfig {
     }
 
     /**
-     * The wallet whose IsPrimary (code) is "true", else the first one.
+     * The wallet whose IsPrimary is "true", else the first one.
      */
     public PaymentOption getDefaultOption() {
         for (PaymentOption option : options) {
-            if ("true".equalsIgnoreCase(option.code))
+            if ("true".equalsIgnoreCase(option.isPrimary))
                 return option;
         }
         return options.get(0);
     }
 
     /**
-     * One wallet, filled by position: code is IsPrimary, label WalletId, value Balance.
+     * One of the user's wallets.
      */
     public static class PaymentOption {
-        private String id;
-        private String code;
-        private String label;
-        private String value;
-        private String type;
-        private String status;
+        private String accountType;
+        private String isPrimary;
+        private String walletId;
+        private String balance;
+        private String token;
+        private String cardHolderName;
 
-        public void setId(String id) {
-            this.id = id;
+        public void setAccountType(String accountType) {
+            this.accountType = accountType;
         }
 
-        public void setCode(String code) {
-            this.code = code;
+        public void setIsPrimary(String isPrimary) {
+            this.isPrimary = isPrimary;
         }
 
-        public void setLabel(String label) {
-            this.label = label;
+        public void setWalletId(String walletId) {
+            this.walletId = walletId;
         }
 
-        public void setValue(String value) {
-            this.value = value;
+        public void setBalance(String balance) {
+            this.balance = balance;
         }
 
-        public void setType(String type) {
-            this.type = type;
+        public void setToken(String token) {
+            this.token = token;
         }
 
-        public void setStatus(String status) {
-            this.status = status;
+        public void setCardHolderName(String cardHolderName) {
+            this.cardHolderName = cardHolderName;
         }
 
         public String getWalletId() {
-            return label;
+            return walletId;
         }
 
         public String getBalance() {
-            return value;
+            return balance;
         }
     }
 }
