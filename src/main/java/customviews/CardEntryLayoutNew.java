@@ -106,7 +106,7 @@ public class CardEntryLayoutNew extends FrameLayout implements View.OnClickListe
             String year = expiryEdit.getText().toString().split("/")[1];
             Log.v("TAG", month + " " + year);
             card.setExpiryMonth(month);
-            card.setExpiryYesr("20" + year);
+            card.setExpiryYear("20" + year);
             // The callback must already be set through setICardEntryLayout when the button is
             // pressed.
             callback.onCardReady(card);

@@ -7,7 +7,7 @@ public class Card {
     private String cardHolderName;
     private String cardNumber;
     private String expiryMonth;
-    private String expiryYesr;
+    private String expiryYear;
     private String cardType;
     private String cvv;
     private String token;
@@ -97,11 +97,11 @@ public class Card {
     /**
      * Month and year are kept apart from expMonthYear, and no setter keeps them in step.
      */
-    public String getExpiryYesr() {
-        return expiryYesr;
+    public String getExpiryYear() {
+        return expiryYear;
     }
 
-    public void setExpiryYesr(String expiryYesr) {
-        this.expiryYesr = expiryYesr;
+    public void setExpiryYear(String expiryYear) {
+        this.expiryYear = expiryYear;
     }
 }

@@ -859,7 +859,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         // Expiry values become enum constant names by prefixing "_", e.g. month "05" becomes
         // "_05". valueOf throws IllegalArgumentException if no constant has that name.
         details.setExpMonth(PaymentConstants.ExpiryMonth.valueOf("_" + card.getExpiryMonth()));
-        details.setExpYear(PaymentConstants.ExpiryYear.valueOf("_" + card.getExpiryYesr()));
+        details.setExpYear(PaymentConstants.ExpiryYear.valueOf("_" + card.getExpiryYear()));
         details.setCvv(card.getCvv());
         details.setSaveCard(card.isSaveCard());
         details.setCardType(PaymentConstants.CardType.VISA);
