@@ -91,13 +91,13 @@ public class CardEditText extends AppCompatEditText {
 
     public class CardTextWatcher implements TextWatcher {
         String previousText;
-        int lastStart;
+        int replacedCount;
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // i1 is the number of characters being replaced. Zero means a pure insertion, so
             // dashes are added only while typing, not while deleting.
-            lastStart = i1;
+            replacedCount = i1;
         }
 
         @Override
@@ -107,7 +107,7 @@ public class CardEditText extends AppCompatEditText {
                 previousText = charSequence.toString();
             }
             try {
-                if (lastStart == 0) {
+                if (replacedCount == 0) {
                     // A dash is appended at lengths 4, 9 and 14, giving the 19-character form. The
                     // listener is detached around setText so the insertion does not re-enter this
                     // watcher.

@@ -91,12 +91,12 @@ public class CardExpEditText extends AppCompatEditText {
     }
 
     class ExpiryTextWatcher implements TextWatcher {
-        int lastStart;
+        int replacedCount;
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Zero replaced characters means insertion, so the slash is added only while typing.
-            lastStart = i1;
+            replacedCount = i1;
         }
 
         @Override
@@ -104,7 +104,7 @@ public class CardExpEditText extends AppCompatEditText {
 
 
             try {
-                if (lastStart == 0) {
+                if (replacedCount == 0) {
                     // Reads the current text rather than charSequence, so "07" becomes "07/". The
                     // listener is detached so setText does not recurse.
                     if (getText().length() == 2) {

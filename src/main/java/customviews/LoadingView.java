@@ -122,7 +122,7 @@ public class LoadingView extends FrameLayout {
 
     }
 
-    public void attachRootView(View rootView, int position) {
+    public void attachRootView(View rootView, int backgroundColor) {
         this.rootView = rootView;
 
     }

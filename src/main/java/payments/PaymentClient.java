@@ -156,8 +156,8 @@ public class PaymentClient {
      * A new AesEncryptor is built from merchantKey on each call.
      */
     private String encrypt(String data) {
-        AesEncryptor aesCipher = new AesEncryptor(merchantKey, true);
-        return aesCipher.encrypt(data);
+        AesEncryptor aesEncryptor = new AesEncryptor(merchantKey, true);
+        return aesEncryptor.encrypt(data);
     }
 
 

@@ -400,13 +400,13 @@ public class PaymentActivity extends AppCompatActivity {
     private TransactionResponse parseResponse(String merchantID, String data) {
 
         TransactionResponse transactionResponse = new TransactionResponse();
-        Scanner scanEncryptedData = new Scanner(data);
+        Scanner scanBlocks = new Scanner(data);
         transactionResponse.setMerchantID(merchantID);
-        scanEncryptedData.useDelimiter(Pattern.quote("||"));
-        String serverRespString = scanEncryptedData.next();
+        scanBlocks.useDelimiter(Pattern.quote("||"));
+        String serverRespString = scanBlocks.next();
         String blocksHeaders = serverRespString;
         if (blocksHeaders.charAt(0) == '1') {
-            String transactionBlockString = scanEncryptedData.next();
+            String transactionBlockString = scanBlocks.next();
             Scanner scanTranBlock = new Scanner(transactionBlockString);
             scanTranBlock.useDelimiter(Pattern.quote("|"));
             String transactionBlockFlag = scanTranBlock.next();
@@ -430,7 +430,7 @@ public class PaymentActivity extends AppCompatActivity {
             }
         }
         if (blocksHeaders.charAt(1) == '1') {
-            String pgBlockString = scanEncryptedData.next();
+            String pgBlockString = scanBlocks.next();
             Scanner scanPGBlock = new Scanner(pgBlockString);
             scanPGBlock.useDelimiter(Pattern.quote("|"));
             String pgBlockFlag = scanPGBlock.next();
@@ -457,7 +457,7 @@ public class PaymentActivity extends AppCompatActivity {
             }
         }
         if (blocksHeaders.charAt(2) == '1') {
-            String statuscodeString = scanEncryptedData.next();
+            String statuscodeString = scanBlocks.next();
             Scanner scanstatuscode = new Scanner(statuscodeString);
             scanstatuscode.useDelimiter(Pattern.quote("|"));
             String statuscodeFlag = scanstatuscode.next();
@@ -472,7 +472,7 @@ public class PaymentActivity extends AppCompatActivity {
             }
         }
         if (blocksHeaders.charAt(3) == '1') {
-            String udfString = scanEncryptedData.next();
+            String udfString = scanBlocks.next();
             Scanner scanudf = new Scanner(udfString);
             scanudf.useDelimiter(Pattern.quote("|"));
             String udfFlag = scanudf.next();
@@ -508,48 +508,48 @@ public class PaymentActivity extends AppCompatActivity {
             }
         }
         if (blocksHeaders.charAt(4) == '1') {
-            String fraudString = scanEncryptedData.next();
-            Scanner fraududf = new Scanner(fraudString);
-            fraududf.useDelimiter(Pattern.quote("|"));
-            String fraudFlag = fraududf.next();
+            String fraudString = scanBlocks.next();
+            Scanner scanFraud = new Scanner(fraudString);
+            scanFraud.useDelimiter(Pattern.quote("|"));
+            String fraudFlag = scanFraud.next();
             if (fraudFlag.charAt(0) == '1') {
-                transactionResponse.setFraudDecision(fraududf.next());
+                transactionResponse.setFraudDecision(scanFraud.next());
             }
             if (fraudFlag.charAt(1) == '1') {
-                transactionResponse.setFraudReason(fraududf.next());
+                transactionResponse.setFraudReason(scanFraud.next());
             }
         }
         if (blocksHeaders.charAt(5) == '1') {
-            String dccString = scanEncryptedData.next();
-            Scanner dccudf = new Scanner(dccString);
-            dccudf.useDelimiter(Pattern.quote("|"));
-            String dccFlag = dccudf.next();
+            String dccString = scanBlocks.next();
+            Scanner scanDcc = new Scanner(dccString);
+            scanDcc.useDelimiter(Pattern.quote("|"));
+            String dccFlag = scanDcc.next();
             if (dccFlag.charAt(0) == '1') {
-                transactionResponse.setDCCConverted(dccudf.next());
+                transactionResponse.setDCCConverted(scanDcc.next());
             }
             if (dccFlag.charAt(1) == '1') {
-                transactionResponse.setDCCConvertedAmount(dccudf.next());
+                transactionResponse.setDCCConvertedAmount(scanDcc.next());
             }
             if (dccFlag.charAt(2) == '1') {
-                transactionResponse.setDCCCurrency(dccudf.next());
+                transactionResponse.setDCCCurrency(scanDcc.next());
             }
             if (dccFlag.charAt(3) == '1') {
-                transactionResponse.setDCCMargin(dccudf.next());
+                transactionResponse.setDCCMargin(scanDcc.next());
             }
             if (dccFlag.charAt(4) == '1') {
-                transactionResponse.setDCCExchangeRate(dccudf.next());
+                transactionResponse.setDCCExchangeRate(scanDcc.next());
             }
         }
         if (blocksHeaders.charAt(6) == '1') {
-            String dccString = scanEncryptedData.next();
-            Scanner dccudf = new Scanner(dccString);
-            dccudf.useDelimiter(Pattern.quote("|"));
-            String dccFlag = dccudf.next();
-            if (dccFlag.charAt(0) == '1') {
-                transactionResponse.setCardToken(dccudf.next());
+            String cardString = scanBlocks.next();
+            Scanner scanCard = new Scanner(cardString);
+            scanCard.useDelimiter(Pattern.quote("|"));
+            String cardFlag = scanCard.next();
+            if (cardFlag.charAt(0) == '1') {
+                transactionResponse.setCardToken(scanCard.next());
             }
-            if (dccFlag.charAt(1) == '1') {
-                transactionResponse.setCardNumber(dccudf.next());
+            if (cardFlag.charAt(1) == '1') {
+                transactionResponse.setCardNumber(scanCard.next());
             }
         }
         return transactionResponse;

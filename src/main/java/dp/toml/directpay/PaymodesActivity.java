@@ -277,17 +277,17 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     private void setupNetBankingOption(final Paymode paymode) {
         View banksContainer = findViewById(R.id.ContainerBanks);
         banksContainer.setVisibility(View.VISIBLE);
-        View wallets = findViewById(R.id.banks);
-        final RadioButton rb = (RadioButton) wallets.findViewById(R.id.rb);
+        View banks = findViewById(R.id.banks);
+        final RadioButton rb = (RadioButton) banks.findViewById(R.id.rb);
         rb.setTag(PaymentConstants.PaymentMode.NETBANKING.value);
         rb.setButtonDrawable(R.drawable.ic_dp_sdk_netbanking);
-        final CustomTextView txtPaymode = wallets.findViewById(R.id.txtPayMode);
+        final CustomTextView txtPaymode = banks.findViewById(R.id.txtPayMode);
         rb.setClickable(false);
-        netBankingOptions = wallets.findViewById(R.id.bankOptions);
+        netBankingOptions = banks.findViewById(R.id.bankOptions);
         netBankingOptions.setWalletsAdapter(paymode);
         netBankingOptions.setIBankClickListener(this);
         netBankingOptions.setActivity(PaymodesActivity.this);
-        wallets.setOnClickListener(PaymodesActivity.this);
+        banks.setOnClickListener(PaymodesActivity.this);
     }
 
     /**
@@ -760,8 +760,8 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     @TargetApi(23)
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void resetNetBankingOption() {
-        View wallets = findViewById(R.id.banks);
-        RadioButton radioButton = (RadioButton) wallets.findViewById(R.id.rb);
+        View banks = findViewById(R.id.banks);
+        RadioButton radioButton = (RadioButton) banks.findViewById(R.id.rb);
         radioButton.setChecked(false);
         try {
             DrawableCompat.setTint(radioButton.getButtonDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.nonactive_color));
@@ -769,16 +769,16 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         try {
-            wallets.findViewById(R.id.lineview).setVisibility(View.GONE);
+            banks.findViewById(R.id.lineview).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout layoutCC = (LinearLayout) wallets.findViewById(R.id.layoutCC);
-        TextView textView = (TextView) wallets.findViewById(R.id.txtPayMode);
+        LinearLayout layoutCC = (LinearLayout) banks.findViewById(R.id.layoutCC);
+        TextView textView = (TextView) banks.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.NORMAL);
-        LinearLayout layoutExpandCard = (LinearLayout) wallets.findViewById(R.id.layoutExpandCard);
-        NetBankingOptions walletsOptions = wallets.findViewById(R.id.bankOptions);
-        walletsOptions.clearSelection();
+        LinearLayout layoutExpandCard = (LinearLayout) banks.findViewById(R.id.layoutExpandCard);
+        NetBankingOptions bankOptions = banks.findViewById(R.id.bankOptions);
+        bankOptions.clearSelection();
         layoutExpandCard.setVisibility(View.GONE);
     }
 

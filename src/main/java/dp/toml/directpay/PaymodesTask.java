@@ -42,7 +42,7 @@ public class PaymodesTask extends AsyncTask<String, Void, String> {
         String amount = params[1];
         String collaborator = params[2];
         encryptionKey = params[3];
-        String authToken = params[4];
+        String sessionId = params[4];
 
         try {
 
@@ -54,7 +54,7 @@ public class PaymodesTask extends AsyncTask<String, Void, String> {
             String response = null;
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("sessionId", authToken);
+            jsonObject.put("sessionId", sessionId);
             jsonObject.put("collId", collaborator);
             jsonObject.put("merchantId", merchantId);
             jsonObject.put("txnAmt", amount);
