@@ -61,16 +61,16 @@ public class CardEntryLayoutNew extends FrameLayout implements View.OnClickListe
         // Inflated without a parent and then added, so layout attributes on the XML root are not
         // applied.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_cards_new, null);
-        holderEdit = (EditText) view.findViewById(R.id.edtCardHolder);
-        saveCardCheck = (CheckBox) view.findViewById(R.id.chkSaveCard);
-        holderLayout = (TextInputLayout) view.findViewById(R.id.layoutCarHolder);
-        payButton = (Button) view.findViewById(R.id.btnPay);
-        cvvLayout = (TextInputLayout) view.findViewById(R.id.layoutCVV);
-        cvvEdit = (CVVEditText) view.findViewById(R.id.edtCVV);
-        expiryLayout = (TextInputLayout) view.findViewById(R.id.layoutExpiryDate);
-        expiryEdit = (CardExpEditText) view.findViewById(R.id.edtExpiry);
-        cardNumberLayout = (CustomeTextInputLayout) view.findViewById(R.id.layoutCardNo);
-        cardNumberEdit = (CardEditText) view.findViewById(R.id.edtCardNo);
+        holderEdit = view.findViewById(R.id.edtCardHolder);
+        saveCardCheck = view.findViewById(R.id.chkSaveCard);
+        holderLayout = view.findViewById(R.id.layoutCarHolder);
+        payButton = view.findViewById(R.id.btnPay);
+        cvvLayout = view.findViewById(R.id.layoutCVV);
+        cvvEdit = view.findViewById(R.id.edtCVV);
+        expiryLayout = view.findViewById(R.id.layoutExpiryDate);
+        expiryEdit = view.findViewById(R.id.edtExpiry);
+        cardNumberLayout = view.findViewById(R.id.layoutCardNo);
+        cardNumberEdit = view.findViewById(R.id.edtCardNo);
         // Links the number field to its layout so the field's watcher can toggle the error state.
         cardNumberEdit.setErrorEditLayout(cardNumberLayout);
         addView(view);

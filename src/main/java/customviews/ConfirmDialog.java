@@ -44,9 +44,9 @@ public class ConfirmDialog {
         View view = View.inflate(activity, R.layout.custom_dialog, null);
         dialog.setContentView(view);
 
-        messageView = (TextView) view.findViewById(R.id.txtmessage);
-        yesButton = (Button) view.findViewById(R.id.btnyes);
-        noButton = (Button) view.findViewById(R.id.btnno);
+        messageView = view.findViewById(R.id.txtmessage);
+        yesButton = view.findViewById(R.id.btnyes);
+        noButton = view.findViewById(R.id.btnno);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override

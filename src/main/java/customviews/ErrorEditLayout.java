@@ -78,7 +78,7 @@ public class ErrorEditLayout extends LinearLayout {
     private void initView() {
         // Runs during construction, before any XML children are added.
         View root = LayoutInflater.from(getContext()).inflate(R.layout.edit_error_text, this, false);
-        titleView = (TextView) root.findViewById(R.id.txtTitle);
+        titleView = root.findViewById(R.id.txtTitle);
         titleView.setText(text);
         // Index 0 keeps the title above the children added later from XML.
         addView(root, 0);

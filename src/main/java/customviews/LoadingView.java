@@ -45,10 +45,10 @@ public class LoadingView extends FrameLayout {
     private void initViews() {
         // Inflated without a parent. The spinner and message container start hidden.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.progrss_view, null);
-        container = (LinearLayout) view.findViewById(R.id.progressLayout);
-        retryButton = (Button) view.findViewById(R.id.btnRetry);
-        messageView = (dp.toml.directpay.bayanpay.CustomTextView) view.findViewById(R.id.txtMessage);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        container = view.findViewById(R.id.progressLayout);
+        retryButton = view.findViewById(R.id.btnRetry);
+        messageView = view.findViewById(R.id.txtMessage);
+        progressBar = view.findViewById(R.id.progressBar1);
         addView(view);
         container.setVisibility(GONE);
         retryButton.setOnClickListener(new View.OnClickListener() {

@@ -116,8 +116,8 @@ public class SearchableView extends FrameLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.searchable_view, null);
 
-        inputView = (CustomTextView) view.findViewById(R.id.edt1);
-        floatingLabel = (CustomTextView) view.findViewById(R.id.floatText);
+        inputView = view.findViewById(R.id.edt1);
+        floatingLabel = view.findViewById(R.id.floatText);
         // The label stays hidden until setText receives non-empty text.
         floatingLabel.setVisibility(View.INVISIBLE);
         floatingLabel.setText(hint);

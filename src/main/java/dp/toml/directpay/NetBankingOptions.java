@@ -88,7 +88,7 @@ public class NetBankingOptions extends FrameLayout implements View.OnClickListen
                 otherBankList.add(g);
         }
         // The adapter casts its argument to ArrayList, so it must be given an ArrayList.
-        walletList.setAdapter(new WalletsAdapter((popularBanks)));
+        walletList.setAdapter(new WalletsAdapter(popularBanks));
 
         // With no other banks, the search field is hidden.
         if (otherBankList.size() > 0) {
@@ -196,8 +196,8 @@ public class NetBankingOptions extends FrameLayout implements View.OnClickListen
             public WalletViewHolder(View itemView) {
                 super(itemView);
                 rootView = itemView;
-                logoView = (ImageView) itemView.findViewById(R.id.imgWallet);
-                nameView = (TextView) itemView.findViewById(R.id.txtName);
+                logoView = itemView.findViewById(R.id.imgWallet);
+                nameView = itemView.findViewById(R.id.txtName);
             }
         }
     }
@@ -206,9 +206,9 @@ public class NetBankingOptions extends FrameLayout implements View.OnClickListen
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.layout_wallet_options, null);
-        payButton = (Button) view.findViewById(R.id.btnPay);
-        walletList = (RecyclerView) view.findViewById(R.id.walletList);
-        otherBanks = (SearchableView) view.findViewById(R.id.edtOtherBanks);
+        payButton = view.findViewById(R.id.btnPay);
+        walletList = view.findViewById(R.id.walletList);
+        otherBanks = view.findViewById(R.id.edtOtherBanks);
 
         addView(view);
         payButton.setOnClickListener(this);

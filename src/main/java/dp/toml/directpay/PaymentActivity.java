@@ -18,7 +18,6 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -152,7 +151,7 @@ public class PaymentActivity extends AppCompatActivity {
             iLaunchPaymentMode.putExtra("custEmail", billingDetails.getEmail());
         iLaunchPaymentMode.putExtra("MERCHANT_ID", getIntent().getStringExtra("MERCHANT_ID"));
         iLaunchPaymentMode.putExtra("KEY", getIntent().getStringExtra("KEY"));
-        iLaunchPaymentMode.putExtra("LANGUAGE", (Serializable) getIntent().getSerializableExtra("LANGUAGE"));
+        iLaunchPaymentMode.putExtra("LANGUAGE", getIntent().getSerializableExtra("LANGUAGE"));
         startActivityForResult(iLaunchPaymentMode, 1);
     }
 

@@ -177,7 +177,7 @@ public class PaymentRequestBuilder {
             } else {
                 if(settings.getCollaboratorID().equalsIgnoreCase("TOML"))
                 {
-                    if(billingBlock.getMobile().toString().trim().length()<10){
+                    if(billingBlock.getMobile().trim().length()<10){
                         map.put("isSuccess", "false");
                         map.put("ResponseMessage", "Please enter 10 digit valid mobile number.");
                         return map;

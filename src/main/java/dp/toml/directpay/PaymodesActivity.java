@@ -118,18 +118,18 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         // The layout must be inflated only after the locale update above, because strings are
         // resolved during inflation.
         setContentView(R.layout.activity_paymodes);
-        layoutContainer = (LinearLayout) findViewById(R.id.layoutContainer);
+        layoutContainer = findViewById(R.id.layoutContainer);
         parentLayout = findViewById(R.id.ll_parent);
-        paymodesContainer = (LinearLayout) findViewById(R.id.ContainerPaymodes);
-        savedCardsContainer = (LinearLayout) findViewById(R.id.ContainerSavedCards);
-        walletsContainer = (LinearLayout) findViewById(R.id.ContainerWallets);
+        paymodesContainer = findViewById(R.id.ContainerPaymodes);
+        savedCardsContainer = findViewById(R.id.ContainerSavedCards);
+        walletsContainer = findViewById(R.id.ContainerWallets);
         loadingView = findViewById(R.id.loadingView);
         otherPaymodeRoot = findViewById(R.id.otherPaymodeRoot);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        amountText = (CustomTextView) findViewById(R.id.txtAmt);
-        currencyText = (CustomTextView) findViewById(R.id.txtCurrency);
-        headerText = (CustomTextView) findViewById(R.id.txt_header);
-        amountBackground = (RelativeLayout) findViewById(R.id.rl_amountbg);
+        scrollView = findViewById(R.id.scrollView);
+        amountText = findViewById(R.id.txtAmt);
+        currencyText = findViewById(R.id.txtCurrency);
+        headerText = findViewById(R.id.txt_header);
+        amountBackground = findViewById(R.id.rl_amountbg);
         progressDialog = new LoadingDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
@@ -144,8 +144,8 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        merchantLogo = (ImageView) findViewById(R.id.imgvwLogo);
+        backButton = findViewById(R.id.imgBack);
+        merchantLogo = findViewById(R.id.imgvwLogo);
         amountText.setText(getIntent().getStringExtra("amount"));
         currencyText.setText(getIntent().getStringExtra("currency"));
         // Styles are read before loadSavedCards and loadPaymodes, so the button colours are set
@@ -214,7 +214,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         View upiContainer = findViewById(R.id.ContainerUPI);
         upiContainer.setVisibility(View.VISIBLE);
         View upi = findViewById(R.id.upi);
-        final RadioButton rb = (RadioButton) upi.findViewById(R.id.rb);
+        final RadioButton rb = upi.findViewById(R.id.rb);
         rb.setClickable(false);
         rb.setTag(PaymentConstants.PaymentMode.UPI.value);
         upi.setOnClickListener(PaymodesActivity.this);
@@ -259,7 +259,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         View walletsContainerView = findViewById(R.id.ContainerWallets);
         walletsContainerView.setVisibility(View.VISIBLE);
         View wallets = findViewById(R.id.wallets);
-        final RadioButton rb = (RadioButton) wallets.findViewById(R.id.rb);
+        final RadioButton rb = wallets.findViewById(R.id.rb);
         rb.setTag(PaymentConstants.PaymentMode.WALLET.value);
         rb.setButtonDrawable(R.drawable.ic_dp_sdk_wallet);
         rb.setClickable(false);
@@ -278,7 +278,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         View banksContainer = findViewById(R.id.ContainerBanks);
         banksContainer.setVisibility(View.VISIBLE);
         View banks = findViewById(R.id.banks);
-        final RadioButton rb = (RadioButton) banks.findViewById(R.id.rb);
+        final RadioButton rb = banks.findViewById(R.id.rb);
         rb.setTag(PaymentConstants.PaymentMode.NETBANKING.value);
         rb.setButtonDrawable(R.drawable.ic_dp_sdk_netbanking);
         final CustomTextView txtPaymode = banks.findViewById(R.id.txtPayMode);
@@ -397,7 +397,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         View amazonPay_Container = findViewById(R.id.ContainerAmazonPay);
         amazonPay_Container.setVisibility(View.VISIBLE);
         View amazonPay = findViewById(R.id.amazonPay);
-        RadioButton rb = (RadioButton) amazonPay.findViewById(R.id.rb);
+        RadioButton rb = amazonPay.findViewById(R.id.rb);
         rb.setClickable(false);
         rb.setTag(PaymentConstants.PaymentMode.AMAZONPAY.value);
         amazonPay.setOnClickListener(PaymodesActivity.this);
@@ -435,10 +435,10 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
             // supplies defaults.
             View view = LayoutInflater.from(this).inflate(R.layout.layout_saved_cards, null);
             LinearLayout layoutCC = view.findViewById(R.id.layoutCC);
-            ImageView imageView = (ImageView) layoutCC.findViewById(R.id.imglogo);
-            ImageView deleteImg_View = (ImageView) layoutCC.findViewById(R.id.img_delete);
-            final CustomeTextInputLayout layoutcvv = (CustomeTextInputLayout) view.findViewById(R.id.layoutcvv);
-            RadioButton radioButton = (RadioButton) layoutCC.findViewById(R.id.rb);
+            ImageView imageView = layoutCC.findViewById(R.id.imglogo);
+            ImageView deleteImg_View = layoutCC.findViewById(R.id.img_delete);
+            final CustomeTextInputLayout layoutcvv = view.findViewById(R.id.layoutcvv);
+            RadioButton radioButton = layoutCC.findViewById(R.id.rb);
             // onClick copies this tag into selectedPayMode, and applyCheckedTint uses it to swap
             // in the checked drawable.
             radioButton.setTag("Saved Cards");
@@ -571,10 +571,10 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     private void setupCardOption(int type) {
         findViewById(R.id.ContainerPaymodes).setVisibility(View.VISIBLE);
         View ccDc = LayoutInflater.from(this).inflate(R.layout.layout_cc_dc, null);
-        LinearLayout layoutCcDc = (LinearLayout) ccDc.findViewById(R.id.layoutCC);
-        LinearLayout ll_child = (LinearLayout) ccDc.findViewById(R.id.ll_child_paymode);
-        LinearLayout ll_main = (LinearLayout) ccDc.findViewById(R.id.ll_main);
-        Button btnPay = (Button) ccDc.findViewById(R.id.btnPay);
+        LinearLayout layoutCcDc = ccDc.findViewById(R.id.layoutCC);
+        LinearLayout ll_child = ccDc.findViewById(R.id.ll_child_paymode);
+        LinearLayout ll_main = ccDc.findViewById(R.id.ll_main);
+        Button btnPay = ccDc.findViewById(R.id.btnPay);
         // Colour parse errors are only logged here, and the button keeps its layout colours.
         try {
             if (!TextUtils.isEmpty(buttonTextColor))
@@ -589,14 +589,14 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         // setMargins takes pixels, so this 48 is not scaled by screen density.
         layoutParams.setMargins(0, 48, 0, 0);
         layoutCcDc.setLayoutParams(layoutParams);
-        RadioButton radioButton = (RadioButton) layoutCcDc.findViewById(R.id.rb);
-        final CardEntryLayoutNew cardEntryLayout = (CardEntryLayoutNew) ccDc.findViewById(R.id.cardEntry);
+        RadioButton radioButton = layoutCcDc.findViewById(R.id.rb);
+        final CardEntryLayoutNew cardEntryLayout = ccDc.findViewById(R.id.cardEntry);
         cardEntryLayout.setTag(type);
         radioButton.setClickable(false);
         ll_child.setOnClickListener(this);
-        final CVVEditText edtCvv = (CVVEditText) ccDc.findViewById(R.id.edtCVV);
+        final CVVEditText edtCvv = ccDc.findViewById(R.id.edtCVV);
         edtCvv.setErrorEditLayout((CustomeTextInputLayout) ccDc.findViewById(R.id.layoutcvv));
-        TextView textView = (TextView) ccDc.findViewById(R.id.txtPayMode);
+        TextView textView = ccDc.findViewById(R.id.txtPayMode);
         if (type == 0) {
             radioButton.setTag(PaymentConstants.PaymentMode.CREDIT_CARD.value);
             textView.setText(getString(R.string.credit_card));
@@ -634,11 +634,11 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         resetUpiOption();
         resetAmazonPayOption();
         resetCardOptions();
-        RadioButton radioButton = (RadioButton) v.findViewById(R.id.rb);
-        LinearLayout layoutExpandCard = (LinearLayout) ((View) v.getParent()).findViewById(R.id.layoutExpandCard);
+        RadioButton radioButton = v.findViewById(R.id.rb);
+        LinearLayout layoutExpandCard = ((View) v.getParent()).findViewById(R.id.layoutExpandCard);
         layoutExpandCard.setVisibility(View.VISIBLE);
-        LinearLayout ll_main = (LinearLayout) ((View) v.getParent()).findViewById(R.id.ll_main);
-        TextView textView = (TextView) v.findViewById(R.id.txtPayMode);
+        LinearLayout ll_main = ((View) v.getParent()).findViewById(R.id.ll_main);
+        TextView textView = v.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.BOLD);
         radioButton.setChecked(true);
         // The row's tag becomes the mode returned to the caller. It is a
@@ -646,7 +646,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         selectedPayMode = (String) radioButton.getTag();
         try {
             if (getIntent().getStringExtra("COLLABORATOR_ID").equalsIgnoreCase(PaymentConstants.COLLABORATORS.BAYANPAY.value)) {
-                CardEntryLayoutNew cardEntryLayout = (CardEntryLayoutNew) layoutExpandCard.findViewById(R.id.cardEntry);
+                CardEntryLayoutNew cardEntryLayout = layoutExpandCard.findViewById(R.id.cardEntry);
                 // madaCard is true only when the tag equals "DD", ignoring case. Rows without a
                 // cardEntry, such as saved cards, give a null lookup here, and that exception is
                 // caught and logged below.
@@ -689,8 +689,8 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     @SuppressLint("NewApi")
     private void resetAmazonPayOption() {
         View amazonPay = findViewById(R.id.amazonPay);
-        final RadioButton radioButton = (RadioButton) amazonPay.findViewById(R.id.rb);
-        LinearLayout layoutCC = (LinearLayout) amazonPay.findViewById(R.id.layoutCC);
+        final RadioButton radioButton = amazonPay.findViewById(R.id.rb);
+        LinearLayout layoutCC = amazonPay.findViewById(R.id.layoutCC);
         try {
             DrawableCompat.setTint(radioButton.getButtonDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.nonactive_color));
         } catch (Exception e) {
@@ -702,17 +702,17 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         radioButton.setChecked(false);
-        TextView textView = (TextView) amazonPay.findViewById(R.id.txtPayMode);
+        TextView textView = amazonPay.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.NORMAL);
-        LinearLayout layoutExpandCard = (LinearLayout) amazonPay.findViewById(R.id.layoutExpandCard);
+        LinearLayout layoutExpandCard = amazonPay.findViewById(R.id.layoutExpandCard);
         layoutExpandCard.setVisibility(View.GONE);
     }
 
     @SuppressLint("NewApi")
     private void resetUpiOption() {
         View upi = findViewById(R.id.upi);
-        LinearLayout layoutCC = (LinearLayout) upi.findViewById(R.id.layoutCC);
-        RadioButton radioButton = (RadioButton) upi.findViewById(R.id.rb);
+        LinearLayout layoutCC = upi.findViewById(R.id.layoutCC);
+        RadioButton radioButton = upi.findViewById(R.id.rb);
         radioButton.setChecked(false);
         try {
             DrawableCompat.setTint(radioButton.getButtonDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.nonactive_color));
@@ -726,9 +726,9 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         }
         ((CustomeTextInputLayout) findViewById(R.id.layoutCarHolder)).setError("");
         ((VPAEditText) upi.findViewById(R.id.edtVPA)).setText("");
-        TextView textView = (TextView) upi.findViewById(R.id.txtPayMode);
+        TextView textView = upi.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.NORMAL);
-        LinearLayout layoutExpandCard = (LinearLayout) upi.findViewById(R.id.layoutExpandCard);
+        LinearLayout layoutExpandCard = upi.findViewById(R.id.layoutExpandCard);
         layoutExpandCard.setVisibility(View.GONE);
     }
 
@@ -736,8 +736,8 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void resetWalletsOption() {
         View wallets = findViewById(R.id.wallets);
-        LinearLayout layoutCC = (LinearLayout) wallets.findViewById(R.id.layoutCC);
-        RadioButton radioButton = (RadioButton) layoutCC.findViewById(R.id.rb);
+        LinearLayout layoutCC = wallets.findViewById(R.id.layoutCC);
+        RadioButton radioButton = layoutCC.findViewById(R.id.rb);
         radioButton.setChecked(false);
         try {
             DrawableCompat.setTint(radioButton.getButtonDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.nonactive_color));
@@ -749,9 +749,9 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        TextView textView = (TextView) wallets.findViewById(R.id.txtPayMode);
+        TextView textView = wallets.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.NORMAL);
-        LinearLayout layoutExpandCard = (LinearLayout) wallets.findViewById(R.id.layoutExpandCard);
+        LinearLayout layoutExpandCard = wallets.findViewById(R.id.layoutExpandCard);
         WalletsOptions walletsOptions = wallets.findViewById(R.id.walletsOptions);
         walletsOptions.reset();
         layoutExpandCard.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void resetNetBankingOption() {
         View banks = findViewById(R.id.banks);
-        RadioButton radioButton = (RadioButton) banks.findViewById(R.id.rb);
+        RadioButton radioButton = banks.findViewById(R.id.rb);
         radioButton.setChecked(false);
         try {
             DrawableCompat.setTint(radioButton.getButtonDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.nonactive_color));
@@ -773,10 +773,10 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout layoutCC = (LinearLayout) banks.findViewById(R.id.layoutCC);
-        TextView textView = (TextView) banks.findViewById(R.id.txtPayMode);
+        LinearLayout layoutCC = banks.findViewById(R.id.layoutCC);
+        TextView textView = banks.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.NORMAL);
-        LinearLayout layoutExpandCard = (LinearLayout) banks.findViewById(R.id.layoutExpandCard);
+        LinearLayout layoutExpandCard = banks.findViewById(R.id.layoutExpandCard);
         NetBankingOptions bankOptions = banks.findViewById(R.id.bankOptions);
         bankOptions.clearSelection();
         layoutExpandCard.setVisibility(View.GONE);
@@ -793,13 +793,13 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         View v;
         for (int i = 0; i < savedCardsContainer.getChildCount(); i++) {
             view = savedCardsContainer.getChildAt(i);
-            layoutCC = (LinearLayout) view.findViewById(R.id.layoutCC);
-            imageView = (ImageView) view.findViewById(R.id.imglogo);
-            radioButton = (RadioButton) layoutCC.findViewById(R.id.rb);
+            layoutCC = view.findViewById(R.id.layoutCC);
+            imageView = view.findViewById(R.id.imglogo);
+            radioButton = layoutCC.findViewById(R.id.rb);
             radioButton.setChecked(false);
             // Saved cards return to the uncheck drawable, mirroring the swap in applyCheckedTint.
             radioButton.setButtonDrawable(R.drawable.ic_dp_sdk_uncheck);
-            layoutcvv = (CustomeTextInputLayout) view.findViewById(R.id.layoutcvv);
+            layoutcvv = view.findViewById(R.id.layoutcvv);
             v = layoutCC.findViewById(R.id.lineview);
             try {
                 // The line view may be absent in the saved-card layout, so null is checked.
@@ -809,9 +809,9 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
             ((EditText) layoutCC.findViewById(R.id.edtCVV)).setText("");
-            LinearLayout layoutExpandCard = (LinearLayout) view.findViewById(R.id.layoutExpandCard);
+            LinearLayout layoutExpandCard = view.findViewById(R.id.layoutExpandCard);
             layoutExpandCard.setVisibility(View.GONE);
-            TextView textView = (TextView) view.findViewById(R.id.txtPayMode);
+            TextView textView = view.findViewById(R.id.txtPayMode);
             textView.setTypeface(typeface, Typeface.NORMAL);
             layoutcvv.setError("");
         }
@@ -825,10 +825,10 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         LinearLayout layoutExpandCard;
         for (int i = 0; i < paymodesContainer.getChildCount(); i++) {
             view = paymodesContainer.getChildAt(i);
-            layoutCC = (LinearLayout) view.findViewById(R.id.layoutCC);
-            radioButton = (RadioButton) view.findViewById(R.id.rb);
+            layoutCC = view.findViewById(R.id.layoutCC);
+            radioButton = view.findViewById(R.id.rb);
             radioButton.setChecked(false);
-            layoutExpandCard = (LinearLayout) view.findViewById(R.id.layoutExpandCard);
+            layoutExpandCard = view.findViewById(R.id.layoutExpandCard);
             ((CardEntryLayoutNew) view.findViewById(R.id.cardEntry)).clearFields();
             try {
                 DrawableCompat.setTint(radioButton.getButtonDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.nonactive_color));
@@ -841,7 +841,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
             layoutExpandCard.setVisibility(View.GONE);
-            TextView textView = (TextView) view.findViewById(R.id.txtPayMode);
+            TextView textView = view.findViewById(R.id.txtPayMode);
             textView.setTypeface(typeface, Typeface.NORMAL);
         }
     }

@@ -33,7 +33,7 @@ public class SearchListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_search_list);
         listView = findViewById(R.id.list);
         rootLayout = findViewById(R.id.rl);
-        searchEdit = (EditText) findViewById(R.id.edtSearch);
+        searchEdit = findViewById(R.id.edtSearch);
         toolbar = findViewById(R.id.tool);
         backButton = findViewById(R.id.imgBack);
 

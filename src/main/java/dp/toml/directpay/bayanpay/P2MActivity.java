@@ -33,13 +33,13 @@ public class P2MActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p2_m);
 
-        cancelButton = (Button) findViewById(R.id.btnCancel);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
-        mpinInput = (NumericInputField) findViewById(R.id.edtMPIN);
-        amountText = (CustomTextView) findViewById(R.id.txtTxnAmt);
-        balanceText = (CustomTextView) findViewById(R.id.txtBalance);
-        nameText = (CustomTextView) findViewById(R.id.txtName);
-        logo = (ImageView) findViewById(R.id.imgLogo);
+        cancelButton = findViewById(R.id.btnCancel);
+        confirmButton = findViewById(R.id.btnConfirm);
+        mpinInput = findViewById(R.id.edtMPIN);
+        amountText = findViewById(R.id.txtTxnAmt);
+        balanceText = findViewById(R.id.txtBalance);
+        nameText = findViewById(R.id.txtName);
+        logo = findViewById(R.id.imgLogo);
 
         // ApiConfig.paymentConfig must be set before this activity starts; its methods are called
         // without a null check.

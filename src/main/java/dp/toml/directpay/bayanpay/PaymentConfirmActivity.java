@@ -36,12 +36,12 @@ public class PaymentConfirmActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_confirm);
 
-        cancelButton = (Button) findViewById(R.id.btnCancel);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
-        amountText = (CustomTextView) findViewById(R.id.txtTxnAmt);
-        balanceText = (CustomTextView) findViewById(R.id.txtBalance);
-        nameText = (CustomTextView) findViewById(R.id.txtName);
-        logo = (ImageView) findViewById(R.id.imgLogo);
+        cancelButton = findViewById(R.id.btnCancel);
+        confirmButton = findViewById(R.id.btnConfirm);
+        amountText = findViewById(R.id.txtTxnAmt);
+        balanceText = findViewById(R.id.txtBalance);
+        nameText = findViewById(R.id.txtName);
+        logo = findViewById(R.id.imgLogo);
 
         user = ApiConfig.paymentConfig;
 

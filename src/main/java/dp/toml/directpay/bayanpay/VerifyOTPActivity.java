@@ -40,14 +40,14 @@ public class VerifyOTPActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_otp);
 
-        loadingView = (LoadingView) findViewById(R.id.loadingView);
+        loadingView = findViewById(R.id.loadingView);
         scrollRoot = findViewById(R.id.scrollRoot);
-        confirmButton = (Button) findViewById(R.id.btnConfirm);
-        mpinInput = (NumericInputField) findViewById(R.id.edtMPIN);
-        resendButton = (Button) findViewById(R.id.btnResendOTP);
-        secondsText = (CustomTextView) findViewById(R.id.txtSeconds);
-        timerText = (CustomTextView) findViewById(R.id.txtTimer);
-        logo = (ImageView) findViewById(R.id.imgLogo);
+        confirmButton = findViewById(R.id.btnConfirm);
+        mpinInput = findViewById(R.id.edtMPIN);
+        resendButton = findViewById(R.id.btnResendOTP);
+        secondsText = findViewById(R.id.txtSeconds);
+        timerText = findViewById(R.id.txtTimer);
+        logo = findViewById(R.id.imgLogo);
 
         user = ApiConfig.paymentConfig;
 
