@@ -116,8 +116,6 @@ public class CardExpEditText extends AppCompatEditText {
                     }
 
                 }
-                if (charSequence.toString().length()==5){
-                }
             } catch (Exception e) {
 
             }

@@ -42,14 +42,13 @@ public class AesEncryptor {
                     .generateSecret(new PBEKeySpec(passPhrase.toCharArray(),
                             SALT, iterations, 256));
 
-            SecretKeySpec skeySpec = new SecretKeySpec(secret.getEncoded(), "AES");
-            keySpec = skeySpec;
+            keySpec = new SecretKeySpec(secret.getEncoded(), "AES");
             // Prepare the parameters to the cipthers
             AlgorithmParameterSpec paramSpec;
 
             // Enc process
             encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            encryptCipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+            encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
             // Dec Process
             decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -57,7 +56,7 @@ public class AesEncryptor {
                     .getParameterSpec(IvParameterSpec.class);
             iv = ((IvParameterSpec) paramSpec).getIV();
             paramSpec = new IvParameterSpec(iv);
-            decryptCipher.init(Cipher.DECRYPT_MODE, skeySpec,
+            decryptCipher.init(Cipher.DECRYPT_MODE, keySpec,
                     paramSpec);
         } catch (Exception e) {
             e.printStackTrace();
@@ -65,7 +64,6 @@ public class AesEncryptor {
     }
 
     public String encrypt(String plaintext) {
-        String encryptedString = null;
         try {
             byte[] plainTextBytes = plaintext.getBytes("UTF8");
             iv = new byte[encryptCipher.getBlockSize()];
@@ -79,11 +77,11 @@ public class AesEncryptor {
             // copying buf from 0th index
             System.arraycopy(buf, 0, allBytes, iv.length, buf.length);
 
-            return encryptedString = new String(Base64.encode(allBytes, Base64.DEFAULT));
+            return new String(Base64.encode(allBytes, Base64.DEFAULT));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return encryptedString;
+        return null;
     }
 
     public byte[] encryptBytes(byte[] plainTextBytes)

@@ -51,8 +51,6 @@ public class CardsTask extends AsyncTask<String, Void, String> {
                     ? "https://staging.wallet-provider.example/pay/secure/PaymentsMerchStoredCardDtlsAPI"
                     : "https://test.payment-provider.example/pay/secure/PaymentsMerchStoredCardDtlsAPI";
 
-            String response = null;
-
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("sessionId", sessionId);
             // walletMerchantId is always sent as an empty string.
@@ -67,9 +65,7 @@ public class CardsTask extends AsyncTask<String, Void, String> {
             requestData.append(merchantId).append("|").append(cipherRequest.encrypt(jsonObject.toString()));
             Log.v("TAG", "Request " + requestData.toString());
             UrlConnnection connnection = new UrlConnnection();
-            response = connnection.openConnection(url, requestData.toString());
-
-            return response;
+            return connnection.openConnection(url, requestData.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -246,9 +246,7 @@ public class PaymentActivity extends AppCompatActivity {
                         encryptedData = aesEncryptor.encrypt(strRequestDataToEncrypt);
                     }
 
-                    String requestString = "";
-
-                    requestString = dpSettings.getMerchantID() + "||" + dpSettings.getCollaboratorID() + "||" + encryptedData;
+                    String requestString = dpSettings.getMerchantID() + "||" + dpSettings.getCollaboratorID() + "||" + encryptedData;
 
                     final String POST_PARAM = "requestParameter=" + Uri.encode(requestString);
                     Log.v("TAG", "POST_PARAM " + POST_PARAM);
@@ -402,8 +400,7 @@ public class PaymentActivity extends AppCompatActivity {
         Scanner scanBlocks = new Scanner(data);
         transactionResponse.setMerchantID(merchantID);
         scanBlocks.useDelimiter(Pattern.quote("||"));
-        String serverRespString = scanBlocks.next();
-        String blocksHeaders = serverRespString;
+        String blocksHeaders = scanBlocks.next();
         if (blocksHeaders.charAt(0) == '1') {
             String transactionBlockString = scanBlocks.next();
             Scanner scanTranBlock = new Scanner(transactionBlockString);

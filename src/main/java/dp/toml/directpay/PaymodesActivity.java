@@ -281,7 +281,6 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         final RadioButton rb = banks.findViewById(R.id.rb);
         rb.setTag(PaymentConstants.PaymentMode.NETBANKING.value);
         rb.setButtonDrawable(R.drawable.ic_dp_sdk_netbanking);
-        final CustomTextView txtPaymode = banks.findViewById(R.id.txtPayMode);
         rb.setClickable(false);
         netBankingOptions = banks.findViewById(R.id.bankOptions);
         netBankingOptions.setWalletsAdapter(paymode);
@@ -573,7 +572,6 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         View ccDc = LayoutInflater.from(this).inflate(R.layout.layout_cc_dc, null);
         LinearLayout layoutCcDc = ccDc.findViewById(R.id.layoutCC);
         LinearLayout ll_child = ccDc.findViewById(R.id.ll_child_paymode);
-        LinearLayout ll_main = ccDc.findViewById(R.id.ll_main);
         Button btnPay = ccDc.findViewById(R.id.btnPay);
         // Colour parse errors are only logged here, and the button keeps its layout colours.
         try {
@@ -637,7 +635,6 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         RadioButton radioButton = v.findViewById(R.id.rb);
         LinearLayout layoutExpandCard = ((View) v.getParent()).findViewById(R.id.layoutExpandCard);
         layoutExpandCard.setVisibility(View.VISIBLE);
-        LinearLayout ll_main = ((View) v.getParent()).findViewById(R.id.ll_main);
         TextView textView = v.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.BOLD);
         radioButton.setChecked(true);
@@ -690,7 +687,6 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     private void resetAmazonPayOption() {
         View amazonPay = findViewById(R.id.amazonPay);
         final RadioButton radioButton = amazonPay.findViewById(R.id.rb);
-        LinearLayout layoutCC = amazonPay.findViewById(R.id.layoutCC);
         try {
             DrawableCompat.setTint(radioButton.getButtonDrawable(), ContextCompat.getColor(getApplicationContext(), R.color.nonactive_color));
         } catch (Exception e) {
@@ -711,7 +707,6 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     @SuppressLint("NewApi")
     private void resetUpiOption() {
         View upi = findViewById(R.id.upi);
-        LinearLayout layoutCC = upi.findViewById(R.id.layoutCC);
         RadioButton radioButton = upi.findViewById(R.id.rb);
         radioButton.setChecked(false);
         try {
@@ -773,7 +768,6 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout layoutCC = banks.findViewById(R.id.layoutCC);
         TextView textView = banks.findViewById(R.id.txtPayMode);
         textView.setTypeface(typeface, Typeface.NORMAL);
         LinearLayout layoutExpandCard = banks.findViewById(R.id.layoutExpandCard);
@@ -787,14 +781,12 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
     private void resetSavedCards() {
         View view;
         LinearLayout layoutCC;
-        ImageView imageView;
         RadioButton radioButton;
         CustomeTextInputLayout layoutcvv;
         View v;
         for (int i = 0; i < savedCardsContainer.getChildCount(); i++) {
             view = savedCardsContainer.getChildAt(i);
             layoutCC = view.findViewById(R.id.layoutCC);
-            imageView = view.findViewById(R.id.imglogo);
             radioButton = layoutCC.findViewById(R.id.rb);
             radioButton.setChecked(false);
             // Saved cards return to the uncheck drawable, mirroring the swap in applyCheckedTint.

@@ -51,7 +51,6 @@ public class PaymodesTask extends AsyncTask<String, Void, String> {
             url = collaborator.equalsIgnoreCase(PaymentConstants.COLLABORATORS.BAYANPAY.value)
                     ? "https://staging.wallet-provider.example/pay/secure/PaymentsMerchGtwMappingAPI"
                     : "https://test.payment-provider.example/pay/secure/PaymentsMerchGtwMappingAPI";
-            String response = null;
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("sessionId", sessionId);
@@ -67,9 +66,7 @@ public class PaymodesTask extends AsyncTask<String, Void, String> {
             requestData.append(merchantId).append("|").append(cipherRequest.encrypt(jsonObject.toString()));
             Log.v("TAG", "Request " + requestData.toString());
             UrlConnnection connnection = new UrlConnnection();
-            response = connnection.openConnection(url, requestData.toString());
-
-            return response;
+            return connnection.openConnection(url, requestData.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
