@@ -64,8 +64,8 @@ public class CardsTask extends AsyncTask<String, Void, String> {
             StringBuilder requestData = new StringBuilder();
             requestData.append(merchantId).append("|").append(cipherRequest.encrypt(jsonObject.toString()));
             Log.v("TAG", "Request " + requestData.toString());
-            UrlConnnection connnection = new UrlConnnection();
-            return connnection.openConnection(url, requestData.toString());
+            UrlConnnection connection = new UrlConnnection();
+            return connection.openConnection(url, requestData.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

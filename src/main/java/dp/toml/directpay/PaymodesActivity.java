@@ -752,7 +752,7 @@ public class PaymodesActivity extends AppCompatActivity implements View.OnClickL
         layoutExpandCard.setVisibility(View.GONE);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void resetNetBankingOption() {
         View banks = findViewById(R.id.banks);

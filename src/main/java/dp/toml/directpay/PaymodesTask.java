@@ -65,8 +65,8 @@ public class PaymodesTask extends AsyncTask<String, Void, String> {
             // ahead of the separator.
             requestData.append(merchantId).append("|").append(cipherRequest.encrypt(jsonObject.toString()));
             Log.v("TAG", "Request " + requestData.toString());
-            UrlConnnection connnection = new UrlConnnection();
-            return connnection.openConnection(url, requestData.toString());
+            UrlConnnection connection = new UrlConnnection();
+            return connection.openConnection(url, requestData.toString());
 
         } catch (Exception e) {
             e.printStackTrace();

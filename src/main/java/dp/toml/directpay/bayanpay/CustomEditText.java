@@ -181,7 +181,7 @@ public class CustomEditText extends AppCompatEditText {
                 if (s.toString().length() < countryCodeLength) {
                     editText.removeTextChangedListener(this);
                     editText.setText("+966 ");
-                    editText.setSelection(5);
+                    editText.setSelection(countryCodeLength);
                     editText.addTextChangedListener(this);
                 } else {
                     if (s.toString().startsWith("+966 ")) {
@@ -190,7 +190,7 @@ public class CustomEditText extends AppCompatEditText {
                     } else {
                         editText.removeTextChangedListener(this);
                         editText.setText("+966 ");
-                        editText.setSelection(5);
+                        editText.setSelection(countryCodeLength);
                         editText.addTextChangedListener(this);
                     }
 
@@ -198,11 +198,11 @@ public class CustomEditText extends AppCompatEditText {
                     // field to the bare prefix. With only the prefix present charAt throws and the
                     // empty catch ignores it.
                     try {
-                        char ch = s.toString().charAt(5);
+                        char ch = s.toString().charAt(countryCodeLength);
                         if (ch == '0') {
                             editText.removeTextChangedListener(this);
                             editText.setText("+966 ");
-                            editText.setSelection(5);
+                            editText.setSelection(countryCodeLength);
                             editText.addTextChangedListener(this);
                         }
                     } catch (Exception ex) {
