@@ -127,8 +127,8 @@ public class NetBankingOptions extends FrameLayout implements View.OnClickListen
 
         private ArrayList<GatewayDetail> banks;
 
-        public WalletsAdapter(List<GatewayDetail> payModes) {
-            this.banks = (ArrayList<GatewayDetail>) payModes;
+        public WalletsAdapter(List<GatewayDetail> banks) {
+            this.banks = (ArrayList<GatewayDetail>) banks;
         }
 
         public WalletViewHolder createWalletHolder(ViewGroup parent, int viewType) {
